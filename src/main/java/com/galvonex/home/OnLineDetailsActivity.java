@@ -1,0 +1,51 @@
+package com.galvonex.home;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.galvonex.bean.GetDesireInfo;
+
+/**
+ * Shows one entry passed in through the "detail" intent extra.
+ */
+public class OnLineDetailsActivity extends BaseActivity{
+	private TextView txtDetailNickname;
+	private TextView txtDetailTime;
+	private TextView txtDetailTitle;
+	private TextView txtDetailContent;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_online_details);
+		initView();
+		initData();
+	}
+
+	private void initData() {
+		initBaseData("详情",this);
+
+		// The extra must be a GetDesireInfo under the key "detail"; if it is missing, the result
+		// is null and the setText calls below throw.
+		GetDesireInfo gDesireInfo = (GetDesireInfo) getIntent().getSerializableExtra("detail");
+
+		txtDetailNickname.setText(gDesireInfo.getmNickname());
+		txtDetailTime.setText(gDesireInfo.getdTime());
+		txtDetailTitle.setText(gDesireInfo.getdTitle());
+		txtDetailContent.setText(gDesireInfo.getdContent());
+
+	}
+
+	private void initView() {
+		initBaseView();
+		txtDetailNickname = (TextView) super.findViewById(R.id.txt_detail_nickname);
+		txtDetailTime = (TextView) super.findViewById(R.id.txt_detail_time);
+		txtDetailTitle = (TextView) super.findViewById(R.id.txt_detail_title);
+		txtDetailContent = (TextView) super.findViewById(R.id.txt_detail_content);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+}

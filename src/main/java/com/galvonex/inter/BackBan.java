@@ -1,0 +1,8 @@
+package com.galvonex.inter;
+
+/**
+ * Activity退出拦截
+ */
+public interface BackBan {
+
+}

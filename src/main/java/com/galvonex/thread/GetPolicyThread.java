@@ -1,0 +1,66 @@
+package com.galvonex.thread;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.galvonex.soap.SoapService;
+import com.galvonex.util.SystemCode;
+
+import java.io.IOException;
+import java.net.ConnectException;
+import java.net.SocketTimeoutException;
+
+import org.ksoap2.serialization.SoapObject;
+
+public class GetPolicyThread extends BaseThread implements Runnable {
+	private String page;
+	private String pageCount;
+	private String time;
+	private String ticket;
+	private String methodName = "GetPolicy2";
+
+	public GetPolicyThread() {
+	}
+
+	public GetPolicyThread(Context context, Handler handler, String page,
+			String pageCount, String time, String ticket) {
+		this.handler = handler;
+		this.page = page;
+		this.pageCount = pageCount;
+		this.time = time;
+		this.ticket = ticket;
+		this.context = context;
+	}
+
+	@Override
+	public void run() {
+		methodNames = new String[] { "page", "pageCount", "time", "ticket" };
+		methodValues = new Object[] { this.page, this.pageCount, this.time,
+				this.ticket };
+		SoapService soapService = new SoapService(context, nameSpace,
+				methodName, url, methodNames, methodValues);
+		try {
+			SoapObject dataObject = soapService.LoadResult();
+			if (dataObject != null) {
+				handler.obtainMessage(13, dataObject).sendToTarget();
+				System.out.println("WCF返回的数据是：" + dataObject.getProperty(0));
+			}
+		} catch (SocketTimeoutException | ConnectException e) {
+			handler.obtainMessage(SystemCode.CODE_MSG_CONNECT_TIMEOUT).sendToTarget();
+		} catch (IOException e) {
+			handler.obtainMessage(SystemCode.CODE_MSG_SERVER_INTERNAL_ERROR)
+					.sendToTarget();
+		} catch (Exception e) {
+			handler.obtainMessage(SystemCode.CODE_MSG_SERVER_INTERNAL_ERROR)
+					.sendToTarget();
+		}
+	}
+
+	public String getMethodName() {
+		return methodName;
+	}
+
+	public void setMethodName(String methodName) {
+		this.methodName = methodName;
+	}
+}
