@@ -33,8 +33,8 @@ public class GetShopInfoAdapter extends BaseAdapter {
 	public GetShopInfoAdapter(Context context, ArrayList<GetShopInfo> list) {
 		this.mContext = context;
 		this.shopinfolist = list;
-		// The current M_district value, initially "", is what gets passed to SPUtil.get.
-		M_district = new SPUtil(mContext).get(M_district);
+		// The district stored at login ("Info" M_district).
+		M_district = new SPUtil(mContext).get("M_district");
 		// Every adapter instance creates its own Volley queue and bitmap cache.
 		RequestQueue mQueue = Volley.newRequestQueue(mContext);
 		mImageLoader = new ImageLoader(mQueue, new BitmapCache());

@@ -42,7 +42,7 @@ public class VolleyImageViewListAdapter extends BaseAdapter {
         this.mContext = context;
         this.activityInfoList = info;
         SPUtil mSPUtil = new SPUtil(context);
-        M_district = mSPUtil.get("M_ditrict");
+        M_district = mSPUtil.get("M_district");
         // Each adapter builds its own RequestQueue and BitmapCache, so cached bitmaps are not
         // shared with other adapters.
         RequestQueue mQueue = Volley.newRequestQueue(context);

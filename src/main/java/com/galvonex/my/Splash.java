@@ -35,6 +35,7 @@ public class Splash extends Activity {
 			@Override
 			public void run() {
 				Intent myIntent = new Intent(Splash.this, MainActivity.class);
+				myIntent.putExtra("district", District);
 				startActivity(myIntent);
 				finish();
 			}

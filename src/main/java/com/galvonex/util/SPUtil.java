@@ -61,7 +61,7 @@ public class SPUtil {
 	public boolean get(String key, boolean defaultValue) {
 		boolean value = true;
 		if (sp != null) {
-			value = sp.getBoolean(key, true);
+			value = sp.getBoolean(key, defaultValue);
 		}
 		return value;
 	}

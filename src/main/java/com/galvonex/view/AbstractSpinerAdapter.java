@@ -1,0 +1,52 @@
+package com.galvonex.view;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Spiner Adapter的基类：每一项显示为其toString()的文字
+ */
+public abstract class AbstractSpinerAdapter<T> extends BaseAdapter {
+
+	protected Context mContext;
+	protected List<T> mObjects = new ArrayList<T>();
+
+	public AbstractSpinerAdapter(Context context) {
+		mContext = context;
+	}
+
+	@Override
+	public int getCount() {
+		return mObjects.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mObjects.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		TextView textView;
+		if (convertView instanceof TextView) {
+			textView = (TextView) convertView;
+		} else {
+			textView = new TextView(mContext);
+			int padding = (int) (10 * mContext.getResources().getDisplayMetrics().density);
+			textView.setPadding(padding, padding, padding, padding);
+		}
+		textView.setText(String.valueOf(mObjects.get(position)));
+		return textView;
+	}
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for xUtils' com.lidroid.xutils.http.callback.RequestCallBack (the library is not served
+ * by any registry): receives the outcome of HttpUtils.send on the main thread.
+ */
+package com.lidroid.xutils.http.callback;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+
+public abstract class RequestCallBack<T> {
+
+	public abstract void onSuccess(ResponseInfo<T> responseInfo);
+
+	public abstract void onFailure(HttpException error, String msg);
+}
