@@ -1,15 +1,21 @@
 package com.galvonex;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galvonex.util.EncryptUtil;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.concurrent.Callable;
@@ -58,6 +64,23 @@ public abstract class AppTest {
 			throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
 		}
 		return launch(expected, intent);
+	}
+
+	/**
+	 * what a login of a seeded member (password 123456) leaves in the preferences, as my.Login writes it;
+	 * district is what Login stores as M_district
+	 */
+	public static void loginAs(int memberId, String district) {
+		JSONObject m = Db.find("members", "M_ID", memberId);
+		Context app = RuntimeEnvironment.getApplication();
+		SharedPreferences.Editor info = app.getSharedPreferences("Info", Context.MODE_PRIVATE).edit();
+		for (String key : new String[] { "M_NickName", "M_avatar", "M_Phone", "M_isImprove", "M_IdNum", "M_Name", "M_Gender",
+				"M_Score", "M_AncestralHome", "M_LiveAddress" }) {
+			info.putString(key, m.optString(key));
+		}
+		info.putString("M_ID", m.optString("M_ID")).putString("M_district", district).commit();
+		app.getSharedPreferences("Remenber", Context.MODE_PRIVATE).edit().putString("M_Phone", m.optString("M_Phone"))
+				.putString("M_Pwd", EncryptUtil.md5Encrypt("123456")).putString("M_district", district).commit();
 	}
 
 	public static String text(Activity a, int id) {

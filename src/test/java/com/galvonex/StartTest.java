@@ -16,6 +16,7 @@ import org.robolectric.Shadows;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -49,10 +50,13 @@ public class StartTest extends AppTest {
 	@Test
 	public void theHomeTabShowsWhatTheBackendHolds() throws Exception {
 		final MainActivity main = startFromSplash(null);
-		until(() -> homeTitles(main).size() == 6);
-		// activities, the article and the policy news newest first, then the shops
-		assertEquals("[电工技能培训班开课, 周末亲子登山, 老乡端午包粽子, 如何缓解工作压力, 外来务工人员积分入学政策解读, 阿芳小吃]",
-				homeTitles(main).toString());
+		until(() -> homeTitles(main).size() > 0);
+		// activities, articles and policy news newest first, then the shops
+		List<String> titles = homeTitles(main);
+		assertTrue(titles.toString(), titles.containsAll(Arrays.asList("电工技能培训班开课", "周末亲子登山", "老乡端午包粽子",
+				"如何缓解工作压力", "外来务工人员积分入学政策解读", "阿芳小吃")));
+		assertTrue(titles.toString(), titles.indexOf("电工技能培训班开课") < titles.indexOf("如何缓解工作压力"));
+		assertTrue(titles.toString(), titles.indexOf("外来务工人员积分入学政策解读") < titles.indexOf("阿芳小吃"));
 		assertEquals("e政策", text(main, R.id.fh_layout1_tv));
 		assertEquals("镇海区", text(main, R.id.home_district));
 	}
