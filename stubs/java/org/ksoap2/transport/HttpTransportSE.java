@@ -8,7 +8,6 @@
 package org.ksoap2.transport;
 
 import android.util.Log;
-import android.util.Xml;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -24,6 +23,7 @@ import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 public class HttpTransportSE {
 
@@ -184,8 +184,9 @@ public class HttpTransportSE {
 	 * Throws SoapFault when that element is a Fault.
 	 */
 	private static Object parseBody(String reply) throws XmlPullParserException, IOException {
-		XmlPullParser parser = Xml.newPullParser();
-		parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
+		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+		factory.setNamespaceAware(true);
+		XmlPullParser parser = factory.newPullParser();
 		parser.setInput(new StringReader(reply));
 
 		parser.nextTag();

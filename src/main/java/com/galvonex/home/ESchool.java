@@ -341,7 +341,7 @@ public class ESchool extends BaseActivity implements View.OnClickListener {
                                 t.setPassTime("截止日期:" + jsonObj.getString("Course_Time").substring(0, 10));
                                 trainlist.add(t);
                             }
-                            pageCount = maxpageCount;
+                            MaxPage = (Integer.valueOf(maxpageCount) + Integer.valueOf(pageCount) - 1) / Integer.valueOf(pageCount);
                             adapter.setCommonlist(trainlist);
                             adapter.notifyDataSetChanged();
                         }

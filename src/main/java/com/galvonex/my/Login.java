@@ -529,7 +529,7 @@ public class Login extends BaseActivity implements View.OnClickListener,
 			editor2.putInt("reb", 1);
 			editor2.commit();
 
-			editor3.putString("red_district", login_district.getText().toString());
+			editor3.putString("reb_district", login_district.getText().toString());
 			editor3.commit();
 		} else {
 			editor.putString("reb_name", "");
@@ -541,7 +541,7 @@ public class Login extends BaseActivity implements View.OnClickListener,
 			editor2.putInt("reb", 0);
 			editor2.commit();
 
-			editor3.putString("red_district", "");
+			editor3.putString("reb_district", "");
 			editor3.commit();
 		}
 		

@@ -72,7 +72,7 @@ public class MyDesire extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(com.android.volley.R.style.AppBaseTheme);
+		setContentView(R.layout.activity_base_lv);
 		initView();
 		initData();
 	}

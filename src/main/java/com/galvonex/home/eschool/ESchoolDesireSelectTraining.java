@@ -218,9 +218,8 @@ public class ESchoolDesireSelectTraining extends BaseActivity {
                                     trainList.add(t);
                                 }
                             }
-                            // The server's maxpageCount becomes the PAGECOUNT sent with the next
-                            // request.
-                            pagecount = maxpageCount;
+                            // maxpageCount is the number of courses: pages of pagecount rows.
+                            MaxPage = (Integer.valueOf(maxpageCount) + Integer.valueOf(pagecount) - 1) / Integer.valueOf(pagecount);
                             adapter.setCommonlist(trainList);
                             adapter.notifyDataSetChanged();
                             break;

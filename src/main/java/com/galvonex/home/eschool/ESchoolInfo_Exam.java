@@ -204,9 +204,8 @@ public class ESchoolInfo_Exam extends BaseActivity {
                                 t.setPassTime(jsonObj.getString("passTime").substring(0, 10));
                                 recordlist.add(t);
                             }
-                            // Updated only when records were returned, unlike the training list,
-                            // which also updates it on an empty result.
-                            pageCount = maxpageCount;
+                            // maxpageCount is the number of records: pages of pageCount rows.
+                            MaxPage = (Integer.valueOf(maxpageCount) + Integer.valueOf(pageCount) - 1) / Integer.valueOf(pageCount);
                             adapter.setCommonlist(recordlist);
                             adapter.notifyDataSetChanged();
                         }

@@ -233,9 +233,12 @@ public class ESchoolTesPaperGuidance extends BaseActivity implements View.OnClic
 			int TimeCount;
 			String time_String = time.getText().toString();
 			String[] arrayTime = time_String.split(":");
-			// The chronometer text is read as minutes and seconds, so "03:25" becomes 3*60+25 =
-			// 205 seconds, the value sent as "time".
-			TimeCount = Integer.valueOf(arrayTime[0])*60+Integer.valueOf(arrayTime[1]);
+			// The chronometer text is "MM:SS", or "H:MM:SS" past one hour: "1:02:05" becomes 3725
+			// seconds, the value sent as "time".
+			TimeCount = 0;
+			for (String part : arrayTime) {
+				TimeCount = TimeCount * 60 + Integer.valueOf(part);
+			}
 			showLoading(104);
 			
 			HashMap<String, String> dataHashMap = new HashMap<String, String>();

@@ -223,8 +223,10 @@ public class JobAnalysisActivity extends BaseActivity {
                             } else {
                                 JSONArray jsonArray = obj.getJSONArray("RspMsg");
 
-                                // Entries are appended, never cleared, so each retry that reaches
-                                // this point adds a second copy of every place to the chart.
+                                // Cleared first, so a retry that reaches this point draws each
+                                // place once.
+                                StrList.clear();
+                                IntList.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObj = (JSONObject) jsonArray.get(i);
                                     StrList.add(jsonObj.getString("Place_name"));

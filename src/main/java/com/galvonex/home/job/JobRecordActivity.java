@@ -124,8 +124,8 @@ public class JobRecordActivity extends BaseActivity {
 
 	private void initData() {
 		initBaseData("申请记录", this);
-		// A fresh list is created here, but the adapter below is built on this same instance, so
-		// later code that swaps list for a new object leaves the adapter on the old one.
+		// A fresh list is created here; the reply hands the current list to the adapter with
+		// setCommonlist, so a pull-down that swaps list for a new object is shown too.
 		list = new ArrayList<JobRecord>();
 		adapter = new CommonAdapter<JobRecord>(list, R.layout.e_job_record_item) {
 
@@ -146,8 +146,8 @@ public class JobRecordActivity extends BaseActivity {
 								| DateUtils.FORMAT_SHOW_DATE
 								| DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-				// Replacing list rather than clearing it means the adapter keeps showing and
-				// appending to its original list, while item clicks read the new one.
+				// The list is replaced before the request; the callback gives the new one to the
+				// adapter, so page 1 is not appended to the old rows.
 				list = new ArrayList<JobRecord>();
 				page = 1;
 				GetData();
@@ -256,7 +256,7 @@ public class JobRecordActivity extends BaseActivity {
 								list.add(t);
 							}
 							MaxPage = maxpage;
-							adapter.notifyDataSetChanged();
+							adapter.setCommonlist(list);
 						}
 
 						break;

@@ -339,7 +339,7 @@ public class BranchRegActivity extends BaseActivity implements View.OnClickListe
 						socialstratum.setText(jsonObj.getString("M_NewSocial"));
 						unitOrg.setText(jsonObj.getString("M_PartyPlace"));
 						qq.setText(jsonObj.getString("M_QW"));
-						situation.setText(jsonObj.getString("M_QW"));
+						situation.setText(jsonObj.getString("M_FirstWork"));
 						unitEmp.setText(jsonObj.getString("M_WorkPlace"));
 						unitEmpAttribute.setText(jsonObj
 								.getString("M_WorkStatus"));

@@ -308,13 +308,12 @@ public class Desire extends BaseActivity implements View.OnClickListener {
 	private void GetBatchDesireData() {
 		if (NetWorkCenter.isNetworkConnected(this)) {
 			shopIndex = CheckOutDesire();
+			list = new ArrayList<GetDesireInfo>();
 			String[] shopIndexs = shopIndex.split(",");
 			for (String ss : shopIndexs) {
 				int position = Integer.valueOf(ss);
 
 				GetDesireInfo bean = ShoppingCanst.desirelist.get(position);
-				// list is only reset by initData, so a second confirm before a reload sends
-				// earlier ids again.
 				list.add(bean);
 
 			}

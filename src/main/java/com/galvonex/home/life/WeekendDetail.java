@@ -64,9 +64,8 @@ public class WeekendDetail extends BaseActivity {
 		GetDesireInfo dInfo = (GetDesireInfo) this.getIntent().getSerializableExtra("detail");
 		titleA.setText(dInfo.getdTitle());
 		nametime.setText(dInfo.getmNickname()+"发布于"+dInfo.getdTime());
-		// Reads dTime as a day code: "0" gives Saturday and any other value gives Sunday, so an
-		// unexpected code still shows Sunday.
-		if(dInfo.getdTime().equals("0")){
+		// Weekend_time is the day code: "0" gives Saturday and any other value gives Sunday.
+		if(dInfo.getWeekend_time().equals("0")){
 			Weekend_Time = "周六";
 		}else{
 			Weekend_Time = "周日";

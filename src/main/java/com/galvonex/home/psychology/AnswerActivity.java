@@ -220,7 +220,7 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
 		if("0".equals(maxCount)){
 			subject.setText("该类测试暂未开放测试题");
 			subject.setGravity(Gravity.CENTER);
-			subject.setTextColor(R.color.checked);
+			subject.setTextColor(getResources().getColor(R.color.checked));
 			radioGroup.setVisibility(View.GONE);
 			next.setVisibility(View.GONE);
 		}else{

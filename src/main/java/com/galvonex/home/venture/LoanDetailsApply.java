@@ -49,9 +49,8 @@ public class LoanDetailsApply extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Profile values are loaded on every resume; initData runs only in onCreate, which comes
-		// before the first onResume, so on first display the fields receive values still null
-		// unless BaseActivity sets them.
+		// Profile values are loaded on every resume; initData, which runs in onCreate before the
+		// first onResume, fills the fields from the preferences itself.
 		IdNum = sp.get("M_IdNum");
 		Name = sp.get("M_Name");
 		Phone = sp.get("M_Phone");
@@ -84,9 +83,9 @@ public class LoanDetailsApply extends BaseActivity implements View.OnClickListen
 		smfi_Id = String.valueOf(info.getSt_Id());
 		mfi_Id = info.getParent_Id();
 		content.setText(info.getSt_Story());
-		name.setText(Name);
-		idnum.setText(IdNum);
-		phone.setText(Phone);
+		name.setText(sp.get("M_Name"));
+		idnum.setText(sp.get("M_IdNum"));
+		phone.setText(sp.get("M_Phone"));
 	}
 
 	@Override

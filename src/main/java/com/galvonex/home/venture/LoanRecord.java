@@ -279,12 +279,11 @@ public class LoanRecord extends BaseActivity {
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonObj = (JSONObject)jsonArray.get(i);
 							g = new GetDesireInfo();
-							// The check uses Smfi_Name, but the title and kind are read from
-							// Mfi_Name and Mfa_Kind; a literal "null" string means the value is
-							// missing.
+							// The title is the sub-product's name and the kind is read from
+							// Mfa_Kind; a literal "null" string means the value is missing.
 							if(jsonObj.getString("Smfi_Name")!=null&&!jsonObj.getString("Smfi_Name").trim().equals("null"))
 							{
-								g.setdTitle(jsonObj.getString("Mfi_Name"));
+								g.setdTitle(jsonObj.getString("Smfi_Name"));
 								if (jsonObj.getString("Mfa_Kind").equals("0"))
 									g.setdKind("信用");
 								else if (jsonObj.getString("Mfa_Kind").equals(

@@ -285,7 +285,9 @@ public class ShopGoods extends BaseActivity implements View.OnClickListener {
 					String Counts = obj.getString("Counts");
 					switch (RspCod) {
 					case "000000":
-						ShoppingCanst.list.clear();
+						if (page == 1) {
+							ShoppingCanst.list.clear();// 购物车与列表一样保存所有已加载的页
+						}
 						layout.setVisibility(View.GONE);
 						checkBox.setChecked(false);
 						JSONArray jsonArray = obj.getJSONArray("RspMsg");

@@ -121,7 +121,7 @@ public class ShopGoodsBuy extends BaseActivity implements View.OnClickListener {
 		String[] shopIndexs = shopIndex.split(",");
 		for (String s : shopIndexs) {
 			int position = Integer.valueOf(s);
-			GetShopInfo bean = ShoppingCanst.list.get(position%10);
+			GetShopInfo bean = ShoppingCanst.list.get(position);
 			num += bean.getShopgoodsNum();
 			BigDecimal univalent = new BigDecimal(bean.getgPrice());
 			BigDecimal shopnum = new BigDecimal(bean.getShopgoodsNum());

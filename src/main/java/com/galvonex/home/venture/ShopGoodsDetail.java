@@ -124,7 +124,7 @@ public class ShopGoodsDetail extends BaseActivity {
 					SPUtil.showMsg(ShopGoodsDetail.this, "购买数量不得大于库存数量");
 				}else if("0".equals(shopNum)){
 					SPUtil.showMsg(ShopGoodsDetail.this, "购买数量不得为0");
-				}else if("0".equals(price.getText().toString())){
+				}else if("0元".equals(price.getText().toString())){
 					SPUtil.showMsg(ShopGoodsDetail.this, "购买金额不得为0");
 				}else{
 					ToActivityUtil.toNextActivity(ShopGoodsDetail.this, ShopGoodsBuy.class,new String[][]{{"shopIndex",shopIndex},{"s_Id",SID}});
@@ -278,16 +278,11 @@ public class ShopGoodsDetail extends BaseActivity {
 		super.onDestroy();
 		if(ShoppingCanst.list.size()>0)
 		{
-			// Indexes below 10 are used as given; larger ones wrap with %10, e.g. 23 resets item
-			// 3. A null shopIndex throws here whenever the list is non-empty.
-			if(Integer.valueOf(shopIndex)<10){
-				// Leaving the page resets the shared cart quantity to 1, undoing any change made
-				// by the picker.
-				ShoppingCanst.list.get(Integer.valueOf(shopIndex)).setShopgoodsNum(1);
-			}
-			else {
-				ShoppingCanst.list.get(Integer.valueOf(shopIndex)%10).setShopgoodsNum(1);
-			}
+			// The cart holds every loaded page, so shopIndex is used as given. A null shopIndex
+			// throws here whenever the list is non-empty.
+			// Leaving the page resets the shared cart quantity to 1, undoing any change made by the
+			// picker.
+			ShoppingCanst.list.get(Integer.valueOf(shopIndex)).setShopgoodsNum(1);
 		}
 	}
 	@Override

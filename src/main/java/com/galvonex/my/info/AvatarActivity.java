@@ -98,13 +98,13 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
 	private void UpdateAvatar(){
 		showRequestDialog();
 		HashMap<String, String> dataHashMap = new HashMap<String, String>();
-		String[] array = {"MID", "M_NickName", "M_Gender", "M_Age",
+		String[] array = {"M_Id", "M_NickName", "M_Gender", "M_Age",
 				"M_Email", "M_Address", "M_Years", "M_Live",
 				"M_Marry", "M_Job", "M_Company", "M_Insurance",
 				"M_Education", "M_Income", "M_politicalStatus", "M_jobTitle",
 				"M_perfession", "M_avatar", "M_AncestralHome", "M_LiveAddress",
 				"M_Ethnic", "M_isCarry", "M_togetherChildNum", "M_togetherChildAge"};
-		dataHashMap.put("MID", MID);
+		dataHashMap.put("M_Id", MID);
 		dataHashMap.put("M_NickName", "");
 		dataHashMap.put("M_Gender", "");
 		dataHashMap.put("M_Age", "");

@@ -9,6 +9,7 @@ import com.galvonex.home.R;
 import com.galvonex.util.EncryptUtil;
 import com.galvonex.util.XUtilsPost;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -99,6 +100,7 @@ public class PerfessionUpdate extends BaseActivity implements OnWheelChangedList
 	private void setUpData() {
 		initBaseData("选择行业",this);
 		btnPublish.setText("保存");
+		String one = mCurrentOneName, two = mCurrentTwoName, three = mCurrentThreeName;
 		initOneDatas();
 		mViewOne.setViewAdapter(new ArrayWheelAdapter<String>(this, mOneDatas));
 		mViewOne.setVisibleItems(7);
@@ -106,6 +108,10 @@ public class PerfessionUpdate extends BaseActivity implements OnWheelChangedList
 		mViewThree.setVisibleItems(7);
 		updateTwo();
 		updateThree();
+		// 转到已保存的行业
+		mViewOne.setCurrentItem(Arrays.asList(mOneDatas).indexOf(one));
+		mViewTwo.setCurrentItem(Arrays.asList(mTwoDatasMap.get(mCurrentOneName)).indexOf(two));
+		mViewThree.setCurrentItem(Arrays.asList(mThreeDatasMap.get(mCurrentTwoName)).indexOf(three));
 	}
 
 	private void updateTwo() {

@@ -75,7 +75,7 @@ public class Award extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.style.AppBaseTheme);
+		setContentView(R.layout.activity_base_lv);
 		initView();
 		initAwardData();
 	}

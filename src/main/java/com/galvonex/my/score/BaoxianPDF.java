@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class BaoxianPDF extends BaseActivity {
 	private WebView webview;
-	private String url = "http://203.0.113.10:8088/Exiang/pdfjs/web/viewer.html?file_name=../../UploadFile/insurancePDF/";
+	private String url = System.getProperty("galvonex.backend", "http://203.0.113.10:8088") + "/Exiang/pdfjs/web/viewer.html?file_name=../../UploadFile/insurancePDF/";
 	private String validateCode,policyNo;
 	private static final String APP_CACAHE_DIRNAME = "/webcache"; // WebView缓存目录
 

@@ -50,7 +50,7 @@ public class LuckyDrawRecordsActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.style.AppBaseTheme);
+		setContentView(R.layout.activity_base_lv);
 		SPUtil sp = new SPUtil(this, "ScoreInfo", 0);
 		pid = sp.get("p_id");
 		initView();
@@ -124,6 +124,7 @@ public class LuckyDrawRecordsActivity extends BaseActivity {
 						pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 						// 第一页继续加载数据
 						StrList = new ArrayList<GetAward>();
+						adapter.setDesirelist(StrList);
 						page = 1;
 						getRecords();
 					}

@@ -159,8 +159,8 @@ public class Occupations extends BaseActivity implements View.OnClickListener{
 				
 				@Override
 				public void bindView(ViewHolder holder, GetOccupations obj) {
-					holder.setText(R.id.occupations_item_code, obj.getoOccupationName());
-					holder.setText(R.id.occupations_item_name, obj.getoOccupationCode());
+					holder.setText(R.id.occupations_item_code, obj.getoOccupationCode());
+					holder.setText(R.id.occupations_item_name, obj.getoOccupationName());
 				}
 			};
 		}else{

@@ -451,9 +451,6 @@ public class PolicyDetail extends BaseActivity implements View.OnClickListener {
 								@Override
 								public void onClick(DialogInterface dialog,int which) {
 									dialog.dismiss();
-									chooseType = "";
-									address = "";
-									initExchangeData();
 								}
 							}).setNegativeButton("取消", null).show();
 					builder.setCancelable(false);

@@ -66,7 +66,7 @@ public class PolicyNews_yz extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.android.volley.R.style.AppBaseTheme);
+        setContentView(R.layout.activity_base_lv);
         initView();
         type = this.getIntent().getStringExtra("pn_type");
         // The extra "pn_type" must be present, because equals is called on it. "pn_childType" is

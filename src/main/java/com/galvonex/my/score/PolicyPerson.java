@@ -58,7 +58,7 @@ public class PolicyPerson extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Same paging and loading flow as the policy news list, fixed to the type "2" list with no
         // child type.
-        setContentView(com.android.volley.R.style.AppBaseTheme);
+        setContentView(R.layout.activity_base_lv);
         initView();
         initBaseData("先进事迹一览", this);
         showLoading(LOADING);

@@ -60,7 +60,7 @@ public class Record extends BaseActivity {
 	private String page = "1", pageCount = "10",MaxPage="1";
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.style.AppBaseTheme);
+		setContentView(R.layout.activity_base_lv);
 		initSp();
 		initView();
 		initBaseData("积分记录", this);

@@ -82,15 +82,6 @@ public class ReviewProgress extends BaseActivity {
 		setContentView(R.layout.activity_reviewprogress);
 		initView();
 		initData();
-		// The ticket is the MD5 of the plain id number joined to the current millis with "_"; only
-		// the id is Base64-encoded afterwards, so the timestamp sent must be the same one that
-		// went into the hash.
-		String idnum = sp.get("M_IdNum");
-		String time = String.valueOf(System.currentTimeMillis());
-		String ticket = EncryptUtil.getmd5(idnum + "_" + time);
-		idnum = Base64Encoder.GetEncoded(idnum.getBytes());
-		Thread t = new Thread(new GetReviewProcessThread(this, handler, idnum, time, ticket));
-		t.start();
 
 	}
 
@@ -105,7 +96,15 @@ public class ReviewProgress extends BaseActivity {
 	private void initData() {
 		initBaseData("E积分", this);
 		banner.setImageResource(R.drawable.banner2);
-
+		// The ticket is the MD5 of the plain id number joined to the current millis with "_"; only
+		// the id is Base64-encoded afterwards, so the timestamp sent must be the same one that
+		// went into the hash.
+		String idnum = sp.get("M_IdNum");
+		String time = String.valueOf(System.currentTimeMillis());
+		String ticket = EncryptUtil.getmd5(idnum + "_" + time);
+		idnum = Base64Encoder.GetEncoded(idnum.getBytes());
+		Thread t = new Thread(new GetReviewProcessThread(this, handler, idnum, time, ticket));
+		t.start();
 	}
 
 	/**
@@ -126,8 +125,6 @@ public class ReviewProgress extends BaseActivity {
 
 				@Override
 				public void operate() {
-					// Retry shows loading and reruns initData, which only resets the title and
-					// banner, so no new request is sent.
 					showLoading(104);
 					initData();
 
@@ -159,6 +156,7 @@ public class ReviewProgress extends BaseActivity {
 	 * @param result
 	 */
 	private void Reviewprogress(SoapObject result) {
+		showLoading(101);
 		try {
 			// The service returns Base64 text that decodes to JSON; any parse failure is swallowed
 			// and the screen stays as it was.

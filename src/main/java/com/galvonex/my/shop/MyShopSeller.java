@@ -62,7 +62,7 @@ public class MyShopSeller extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(com.android.volley.R.style.AppBaseTheme);
+		setContentView(R.layout.activity_base_lv);
 		initView();
 		initBaseData("我的店铺交易", this);
 	}
@@ -180,12 +180,12 @@ public class MyShopSeller extends BaseActivity {
 				Intent i = new Intent(MyShopSeller.this,
 						MyShopSellerDetail.class);
 				// The display prefixes are cut off: goId starts with the three characters of
-				// "订单号", and the price with one "￥".
+				// "订单号", the price with one "￥", the name and address with "姓名：" and "地址：".
 				i.putExtra("go_Id", shopsellerlist.get(position - 1).goId.substring(3));
 				i.putExtra("status", shopsellerlist.get(position - 1).Status);
 				i.putExtra("totalPrice", shopsellerlist.get(position - 1).totalPrice.substring(1));
-				i.putExtra("go_Username", shopsellerlist.get(position - 1).buyerName.substring(2));
-				i.putExtra("go_Address", shopsellerlist.get(position - 1).goAddress.substring(2));
+				i.putExtra("go_Username", shopsellerlist.get(position - 1).buyerName.substring(3));
+				i.putExtra("go_Address", shopsellerlist.get(position - 1).goAddress.substring(3));
 				startActivity(i);
 				overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
 			}

@@ -1,0 +1,87 @@
+package com.galvonex.score;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galvonex.AppTest;
+import com.galvonex.home.MainActivity;
+import com.galvonex.home.R;
+import com.galvonex.my.Score;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The ways into the points screens as the program takes them, and reading their lists.
+ */
+public abstract class ScoreScreens extends AppTest {
+
+	/** the my tab's 我的积分 (a logged-in member), with the points read from the service */
+	public static Score openScore(int memberId) throws Exception {
+		loginAs(memberId, "鄞州区");
+		MainActivity main = launch(MainActivity.class, new Intent());
+		click(main, R.id.am_ll_my);
+		click(main, R.id.fm_layout1);
+		final Score score = next(main, Score.class);
+		until(() -> text(score, R.id.score_score).length() > 0);
+		return score;
+	}
+
+	public static ListView list(Activity a, int id) {
+		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+	}
+
+	public static Adapter rows(AdapterView<?> list) {
+		Adapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	/** the texts of view id in each row */
+	public static List<String> column(AdapterView<?> list, int id) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < rows(list).getCount(); i++) {
+			out.add(((TextView) rows(list).getView(i, null, list).findViewById(id)).getText().toString());
+		}
+		return out;
+	}
+
+	/** a user's tap on the row whose view id shows text */
+	public static void tapRow(AdapterView<?> list, int id, String text) {
+		int i = column(list, id).indexOf(text);
+		assertTrue(text + " in " + column(list, id), i >= 0);
+		int position = i + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
+		list.performItemClick(rows(list).getView(i, null, list), position, i);
+	}
+
+	/** the retry button of the screen's hint view */
+	public static Button retry(Activity a) {
+		return find((ViewGroup) a.findViewById(R.id.hintView), "重试");
+	}
+
+	private static Button find(ViewGroup group, String text) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (child instanceof Button && text.equals(((Button) child).getText().toString())) {
+				return (Button) child;
+			}
+			if (child instanceof ViewGroup) {
+				Button b = find((ViewGroup) child, text);
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
+}
