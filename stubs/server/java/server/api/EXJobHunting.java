@@ -1,6 +1,7 @@
 /*
  * Stand-in backend (stubs/server): EXJobHunting.ashx, e求职: job fairs, job policies, job postings,
  * the members' applications, the job analysis and the data analysis of the members' profiles.
+ * Replaces the app's backend, which can't be had.
  */
 package server.api;
 

@@ -1,5 +1,6 @@
 /*
  * Stand-in backend (stubs/server): EXLegalAid.ashx, e维权's legal aid questions and their answers.
+ * Replaces the app's backend, which can't be had.
  */
 package server.api;
 

@@ -1,5 +1,6 @@
 /*
  * Stand-in backend (stubs/server): EXProtectRights.ashx, e维权's rights courses.
+ * Replaces the app's backend, which can't be had.
  */
 package server.api;
 

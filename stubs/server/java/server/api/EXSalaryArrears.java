@@ -1,5 +1,6 @@
 /*
  * Stand-in backend (stubs/server): EXSalaryArrears.ashx, e维权's reports of unpaid wages.
+ * Replaces the app's backend, which can't be had.
  */
 package server.api;
 

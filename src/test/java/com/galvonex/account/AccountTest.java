@@ -59,6 +59,11 @@ abstract class AccountTest extends AppTest {
 			ListView list = dialog.getListView();
 			list.performItemClick(list.getChildAt(item), item, list.getItemIdAtPosition(item));
 		}
+		confirm(dialog);
+	}
+
+	/** presses the dialog's positive button */
+	static void confirm(AlertDialog dialog) {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 	}

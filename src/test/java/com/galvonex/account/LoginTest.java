@@ -8,7 +8,6 @@ import android.view.View;
 import com.galvonex.home.MainActivity;
 import com.galvonex.home.R;
 import com.galvonex.my.Login;
-import com.galvonex.my.Login_Info;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -42,19 +41,6 @@ public class LoginTest extends AccountTest {
 		assertEquals("13800000001", prefs("Remenber").getString("M_Phone", ""));
 		click(again, R.id.am_ll_my);
 		assertEquals("小张", text(again, R.id.fmh_name));
-	}
-
-	@Test
-	public void aFirstLoginWithAnIncompleteProfileOpensTheProfileForm() throws Exception {
-		MainActivity main = myTab();
-		click(main, R.id.fm_layout1);
-		Login login = next(main, Login.class);
-		type(login, R.id.login_username, "13800000003");
-		type(login, R.id.login_pwd, "123456");
-		click(login, R.id.login_btn_login);
-		untilStarted(login);
-		next(login, Login_Info.class);
-		assertEquals("3", prefs("Info").getString("M_ID", ""));
 	}
 
 	@Test

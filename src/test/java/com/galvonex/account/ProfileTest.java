@@ -1,9 +1,7 @@
 package com.galvonex.account;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -145,7 +143,7 @@ public class ProfileTest extends AccountTest {
 		EditText et = (EditText) Shadows.shadowOf(nickname).getView();
 		assertEquals("小张", et.getText().toString());
 		et.setText("张师傅");
-		nickname.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm(nickname);
 		until(() -> "张师傅".equals(text(info, R.id.info_nickname)));
 		assertEquals("张师傅", Db.find("members", "M_ID", 1).getString("M_NickName"));
 		// the rest of the profile is left as it was

@@ -46,6 +46,7 @@ import java.util.List;
 import server.Db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -256,7 +257,7 @@ public class JobTest extends AppTest {
 		click(apply, R.id.publish_job);
 		assertEquals("格式不对", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, Db.table("jobrecords").size());
-		assertTrue(!apply.isFinishing());
+		assertFalse(apply.isFinishing());
 	}
 
 	@Test

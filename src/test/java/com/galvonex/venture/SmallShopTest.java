@@ -16,6 +16,7 @@ import com.galvonex.home.venture.ShopInfo;
 import com.galvonex.home.venture.ShopInfoDetail;
 import com.galvonex.home.venture.SmallShop;
 import com.galvonex.home.wxapi.Payment;
+import com.galvonex.my.shop.ImageShower;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -91,6 +92,9 @@ public class SmallShopTest extends VentureAppTest {
 		ShopGoodsDetail detail = openGoods(goods, 3);
 		assertEquals("12.5元", text(detail, R.id.shopgoodsdetail_price));
 		assertEquals("库存30", text(detail, R.id.shopgoodsdetail_number));
+		click(detail, R.id.shopgoodsdetail_img);
+		ImageShower picture = next(detail, ImageShower.class);
+		assertEquals("goods1.png", picture.getIntent().getStringExtra("G_Pic"));
 		plus(detail, 2);
 		click(detail, R.id.shopgoodsdetail_buy);
 
