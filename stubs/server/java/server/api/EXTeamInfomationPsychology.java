@@ -1,6 +1,6 @@
 /*
  * Stand-in backend (stubs/server): EXTeamInfomation.ashx, the teams' pages (table teams: ID 1 the psychology team,
- * 2 the lawyers' team, 3 the charity sale's team). Replaces the app's backend, which can't be had.
+ * 2 the story relay's rules, 3 the charity sale's team, 4 the lawyers' team). Replaces the app's backend, which can't be had.
  */
 package server.api;
 

@@ -103,10 +103,9 @@ public class StoryrelayRule extends BaseActivity {
 
             HashMap<String, String> hashMap = new HashMap<String, String>();
             String[] array = new String[]{"ID"};
-            // Fixed record ID 4 selects the entry shown as the rules (ID 2 is the lawyers' team,
-            // which rights.LawyerTeam asks for). The array lists the keys passed along with the
-            // map to doPost.
-            hashMap.put("ID", "4");
+            // Fixed record ID 2 selects the entry shown as the rules. The array lists the keys
+            // passed along with the map to doPost.
+            hashMap.put("ID", "2");
             doPost("EXTeamInfomation.ashx", "getTeamInfomation", hashMap,
                     array);
         } else

@@ -93,7 +93,7 @@ public class LawyerTeam extends BaseActivity {
 
 			HashMap<String, String> hashMap = new HashMap<String, String>();
 			String[] array = { "ID" };
-			hashMap.put("ID", 2 + "");
+			hashMap.put("ID", 4 + "");
 
 			doPost("EXTeamInfomation.ashx",
 					"getTeamInfomation", hashMap, array);
