@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -62,6 +63,17 @@ abstract class ESchoolScreens extends AppTest {
 		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
 		f.setAccessible(true);
 		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(lv)).onPullUpToRefresh(lv);
+	}
+
+	/**
+	 * Robolectric leaves an activity's window app-invisible (its ViewRootImpl's mAppVisible stays false), so
+	 * views that run only while their window shows (a Chronometer) stand still: this tells the window that it
+	 * shows, as the window manager does on a device.
+	 */
+	static void showWindow(Activity a) {
+		ReflectionHelpers.callInstanceMethod(a.getWindow().getDecorView().getViewRootImpl(), "handleAppVisibility",
+				ReflectionHelpers.ClassParameter.from(boolean.class, true));
+		idle();
 	}
 
 	static AlertDialog dialog() {
