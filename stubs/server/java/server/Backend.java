@@ -8,7 +8,8 @@
  *    parameters (Base64, but time and ticket), answered as <Method>Response/<Method>Result holding the Base64
  *    of the method's JSON; the methods sit in classes whose HANDLER is "Service1.svc";
  *  - every other address: a method of a class whose HANDLER is "page", named after the last path segment
- *    (other characters than letters and digits become '_'), with the query and form fields as parameters;
+ *    (other characters than letters and digits become '_'; the root is "index"), with the query and form
+ *    fields as parameters;
  *    else an image address answers the placeholder picture stubs/server/data/placeholder.png.
  * The address is the system property galvonex.backend (the app's setting, see util.MyApplication); when it is
  * not set, a free port is taken and the property set.
@@ -112,7 +113,7 @@ public class Backend implements HttpHandler {
 			} else {
 				Map<String, String> fields = form(ex.getRequestURI().getRawQuery());
 				fields.putAll(form(new String(in, StandardCharsets.UTF_8)));
-				String name = last.replaceAll("[^A-Za-z0-9]", "_");
+				String name = last.isEmpty() ? "index" : last.replaceAll("[^A-Za-z0-9]", "_");
 				if (routes.containsKey("page/" + name)) {
 					Object out = routes.get("page/" + name).invoke(null, new Req(name, fields));
 					byte[] body = out instanceof byte[] ? (byte[]) out : String.valueOf(out).getBytes(StandardCharsets.UTF_8);

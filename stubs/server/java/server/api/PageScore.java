@@ -3,6 +3,8 @@
  *  - viewcontent: the policy news page (SystemConst.PolicyNewsDetail_yz + id), from policynews;
  *  - viewer_html: the PDF viewer page (…/pdfjs/web/viewer.html?file_name=…); for an insurance policy file it
  *    shows that policy from insuranceorders, for any other file its name;
+ *  - index: the points web pages that fragment.CY3 (m=2, 积分入学) and CY4 (m=1, 模拟自评) open at the root with
+ *    the member's phone (uid) and password (pwd) in Base64: the person's points, or a refusal;
  *  - npsMobilePay_do: the insurer's payment page (OccupationPay posts to <insurer>/npsMobilePay.do). Payment is
  *    a billing service that can't be had: this page never takes a payment and answers, in GBK as the insurer
  *    does, that the order is unpaid.
@@ -11,10 +13,14 @@ package server.api;
 
 import org.json.JSONObject;
 
+import com.galvonex.util.Base64Decoder;
+import com.galvonex.util.EncryptUtil;
+
 import server.Db;
 import server.Req;
 
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 public class PageScore {
 	public static final String HANDLER = "page";
@@ -40,6 +46,19 @@ public class PageScore {
 				+ io.optString("io_insuredPersonName") + "（" + io.optString("o_occupationName") + "）</p><p>保险期间："
 				+ io.optString("insuranceBeginTime").replace("T", " ") + " 至 " + io.optString("insuranceEndTime").replace("T", " ")
 				+ "</p><p>保费：￥" + io.optString("io_price") + "</p>");
+	}
+
+	public static Object index(Req r) {
+		String title = "1".equals(r.get("m")) ? "模拟自评" : "积分入学";
+		String phone = new String(Base64Decoder.GetDecoded(r.get("uid")), StandardCharsets.UTF_8);
+		String pwd = new String(Base64Decoder.GetDecoded(r.get("pwd")), StandardCharsets.UTF_8);
+		JSONObject person = Db.find("persons", "p_phone", phone);
+		JSONObject member = Db.find("members", "M_Phone", phone);
+		if (person == null || member == null || !member.optString("M_Pwd").equals(EncryptUtil.aesEncrypt(pwd))) {
+			return page(title, "<p>请先登录并注册量化积分</p>");
+		}
+		return page(title, "<h3>" + title + "</h3><p>" + person.optString("p_name") + "，您当前的积分为 " + person.optString("p_Score")
+				+ " 分</p>");
 	}
 
 	public static Object npsMobilePay_do(Req r) {

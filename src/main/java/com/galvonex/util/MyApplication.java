@@ -30,14 +30,14 @@ public class MyApplication extends Application {
 		instance = this;
 		// The setting: the system property galvonex.backend (e.g. "http://127.0.0.1:38080"), when
 		// set, takes the place of the scheme, host and port of every SystemConst address on
-		// 203.0.113.x; the paths are kept.
+		// 203.0.113.x and of the insurer's; the paths are kept.
 		String backend = System.getProperty("galvonex.backend");
 		if (backend != null) {
 			try {
 				for (Field field : SystemConst.class.getFields()) {
 					if (field.getType() == String.class) {
 						field.set(null, ((String) field.get(null)).replaceFirst(
-								"^http://203\\.0\\.113\\.\\d+:\\d+", backend));
+								"^(http://203\\.0\\.113\\.\\d+:\\d+|https://epcis-ptp\\.pingan\\.com\\.cn)", backend));
 					}
 				}
 			} catch (IllegalAccessException e) {

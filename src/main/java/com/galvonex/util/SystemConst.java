@@ -13,6 +13,8 @@ public class SystemConst {
 	public static String FILEUPDATE_URL_yz = "http://203.0.113.10:8089/Management_YZ/public/policyfiles/";
 	public static String PolicyImage_URL_yz = "http://203.0.113.10:8089/Management_YZ/public/policyimages/";
 	public static String PolicyNewsDetail_yz = "http://203.0.113.10:8089/management_yz/public/news/viewcontent?id=";
+	public static String insurancePDF_yz = "http://203.0.113.10:8088/Exiang/pdfjs/web/viewer.html?file_name=../../UploadFile/insurancePDF/";
+	public static String insurer = "https://epcis-ptp.pingan.com.cn";
 
 	public static String classType = "A";
 	public static String UPDATE_URL = "http://203.0.113.20:8088/EXiang/UploadFile/";

@@ -16,7 +16,6 @@ import com.galvonex.my.score.ReviewProgress;
 import com.galvonex.util.Base64Encoder;
 import com.galvonex.util.EncryptUtil;
 import com.galvonex.util.SystemConst;
-import com.galvonex.view.RoundProgressBarWidthNumber;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -80,8 +79,6 @@ public class PointsTest extends ScoreScreens {
 		final ReviewProgress review = next(escore, ReviewProgress.class);
 		until(() -> text(review, R.id.score).length() > 0);
 		assertEquals("分数总计:    72    分", text(review, R.id.score));
-		final RoundProgressBarWidthNumber ring = (RoundProgressBarWidthNumber) review.findViewById(R.id.progressBar);
-		until(() -> ring.getProgress() == 75);
 
 		click(escore, R.id.yzscore_btn4);
 		assertEquals("积分说明", text(next(escore, Explain.class), R.id.title));

@@ -1,12 +1,14 @@
 package com.galvonex.score;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,11 +17,19 @@ import com.galvonex.AppTest;
 import com.galvonex.home.MainActivity;
 import com.galvonex.home.R;
 import com.galvonex.my.Score;
+import com.galvonex.my.score.Policy;
+import com.galvonex.my.score.PolicyDetail;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.robolectric.Shadows;
+
+import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -36,6 +46,25 @@ public abstract class ScoreScreens extends AppTest {
 		final Score score = next(main, Score.class);
 		until(() -> text(score, R.id.score_score).length() > 0);
 		return score;
+	}
+
+	/**
+	 * the policy grid of a member whose points were read; Score hides its 政策申请 in 鄞州区 (the district the
+	 * app always takes), so the grid is started as Score starts it
+	 */
+	public static Policy openPolicies(int memberId) throws Exception {
+		openScore(memberId);
+		final Policy policy = launch(Policy.class, new Intent());
+		final GridView grid = (GridView) policy.findViewById(R.id.gridview);
+		until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+		return policy;
+	}
+
+	public static PolicyDetail openDetail(Policy policy, String title) throws Exception {
+		tapRow((GridView) policy.findViewById(R.id.gridview), R.id.policy_item_title, title);
+		final PolicyDetail detail = next(policy, PolicyDetail.class);
+		until(() -> text(detail, R.id.policy_detail_title).length() > 0);
+		return detail;
 	}
 
 	public static ListView list(Activity a, int id) {
@@ -62,6 +91,20 @@ public abstract class ScoreScreens extends AppTest {
 		assertTrue(text + " in " + column(list, id), i >= 0);
 		int position = i + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
 		list.performItemClick(rows(list).getView(i, null, list), position, i);
+	}
+
+	/** a user's pull down on the list: the library then calls the screen's listener */
+	@SuppressWarnings("unchecked")
+	public static void pullDown(PullToRefreshListView lv) throws Exception {
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(lv)).onPullDownToRefresh(lv);
+	}
+
+	/** the message of a dialog that shows */
+	public static String message(AlertDialog dialog) {
+		assertNotNull(dialog);
+		return Shadows.shadowOf(dialog).getMessage().toString();
 	}
 
 	/** the retry button of the screen's hint view */

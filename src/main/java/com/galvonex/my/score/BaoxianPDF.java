@@ -12,6 +12,7 @@ import com.galvonex.home.R;
 import com.galvonex.loading.ErrorHintView;
 import com.galvonex.util.EncryptUtil;
 import com.galvonex.util.NetWorkCenter;
+import com.galvonex.util.SystemConst;
 
 import java.util.HashMap;
 
@@ -22,7 +23,7 @@ import org.json.JSONObject;
  */
 public class BaoxianPDF extends BaseActivity {
 	private WebView webview;
-	private String url = System.getProperty("galvonex.backend", "http://203.0.113.10:8088") + "/Exiang/pdfjs/web/viewer.html?file_name=../../UploadFile/insurancePDF/";
+	private String url = SystemConst.insurancePDF_yz;
 	private String validateCode,policyNo;
 	private static final String APP_CACAHE_DIRNAME = "/webcache"; // WebView缓存目录
 

@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 
 import com.galvonex.home.BaseActivity;
 import com.galvonex.home.R;
+import com.galvonex.util.SystemConst;
 import com.galvonex.util.Util;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -24,7 +25,7 @@ import org.apache.http.HttpResponse;
 
 public class OccupationPay extends BaseActivity {
 
-	private static final String URL = System.getProperty("galvonex.backend", "https://epcis-ptp.pingan.com.cn");// the setting (galvonex.backend, see MyApplication) points the insurer at this machine
+	private static final String URL = SystemConst.insurer;
 	private static final String CALLBACKURL = "http://203.0.113.10:8088/EXiang/api/InsurancePayResponse.ashx";// 回调地址，页面跳转到此处时关闭
 	
 	private static final String KEYSTOREPATH = "EXV_BIS_IFRONT_PCIS_NBZB_001_PRD.PFX";
