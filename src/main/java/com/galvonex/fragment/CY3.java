@@ -21,7 +21,7 @@ public class CY3 extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.style.AppTheme);
+		setContentView(com.galvonex.home.R.layout.fragment_cy3);
 		initBaseView();
 
 		txtTitle.setText("积分入学");
@@ -65,7 +65,7 @@ public class CY3 extends BaseActivity {
 		String encodedPhone = Base64Encoder.GetEncoded(phone.getBytes());
 		String encodedPwd = Base64Encoder.GetEncoded(pwd.getBytes());
 
-		mWebView.loadUrl("?m=2&uid=" + encodedPhone + "&pwd=" + encodedPwd);
+		mWebView.loadUrl(com.galvonex.util.SystemConst.yz + "/?m=2&uid=" + encodedPhone + "&pwd=" + encodedPwd);
 	}
 
 	@Override
