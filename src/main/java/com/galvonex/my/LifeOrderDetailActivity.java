@@ -402,6 +402,7 @@ public class LifeOrderDetailActivity extends BaseActivity {
 						intent.putExtra("orderId", obj.getString("OrderID"));
 						intent.putExtra("totalPrice",
 								obj.getString("TotalPrice"));
+						intent.putExtra("A", TYPE.equals("") ? 3 : 2);
 						startActivity(intent);
 						finish();
 					}

@@ -221,6 +221,7 @@ public class OrderDetails extends BaseActivity {
 					switch (RspCod) {
 					case "000000":
 						if (action.equals("update")) {
+							Status = "订单完成";
 							initData();
 						} else {
 							ShoppingCanst.list.clear();
