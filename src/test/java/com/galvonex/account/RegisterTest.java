@@ -1,6 +1,5 @@
 package com.galvonex.account;
 
-import android.widget.Button;
 
 import com.galvonex.home.MainActivity;
 import com.galvonex.home.R;
@@ -30,9 +29,12 @@ public class RegisterTest extends AccountTest {
 
 	/** asks for a code for phone and answers what the SMS brought (the stand-in's outbox) */
 	static String smsCode(final Register register, final String phone) throws Exception {
+		Db.table("codes").removeAll(Db.where("codes", "phone", phone));
 		type(register, R.id.register_phone, phone);
 		click(register, R.id.register_btn_getCode);
-		until(() -> ((Button) register.findViewById(R.id.register_btn_getCode)).getText().toString().startsWith("请等待"));
+		// the code is sent, and its reply has reached the screen
+		until(() -> Db.find("codes", "phone", phone) != null
+				&& Db.find("codes", "phone", phone).getString("code").equals(LoginTest.prefs("Info").getString("M_CodeReg", "")));
 		return Db.find("codes", "phone", phone).getString("code");
 	}
 

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvonex.AppTest;
+import com.galvonex.adapter.GetMyOrderAdapter;
 import com.galvonex.home.MainActivity;
 import com.galvonex.home.R;
 import com.galvonex.loading.ErrorHintView;
@@ -98,12 +99,13 @@ abstract class OrdersScreens extends AppTest {
 	}
 
 	/** switches my orders to the small shops' orders, as 镇海区's build offers them in the title's choice */
-	static void goodsOrders(Order order) {
+	static void goodsOrders(final Order order) throws Exception {
 		ReflectionHelpers.setField(order, "M_district", "镇海区");
 		click(order, R.id.order_titleLayout);
 		ListView kinds = ShadowAlertDialog.getLatestAlertDialog().getListView();
 		kinds.performItemClick(kinds.getAdapter().getView(1, null, kinds), 1, 1);
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		// the member's goods orders have arrived
+		until(() -> rows(list(order)) instanceof GetMyOrderAdapter && rows(list(order)).getCount() > 0);
 	}
 
 	/** the hint the screen shows instead of its content ("" when none) */

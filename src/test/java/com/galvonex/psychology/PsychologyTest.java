@@ -109,8 +109,10 @@ public class PsychologyTest extends AppTest {
 	@Test
 	public void takesATestAndSeesTheResultOfItsScore() throws Exception {
 		final Psychology psy = openPsychology();
-		click(psy, R.id.psychology_test);
 		final ListView tests = list(psy, R.id.base_lv);
+		// the articles shown first have arrived
+		until(() -> rows(tests).getCount() > 0);
+		click(psy, R.id.psychology_test);
 		// only the psychology tests (TYPE 0)
 		until(() -> column(tests, R.id.article_item_title).contains("工作压力自测"));
 		assertEquals(2, rows(tests).getCount());
