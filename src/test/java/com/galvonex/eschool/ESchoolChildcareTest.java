@@ -1,7 +1,6 @@
 package com.galvonex.eschool;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import com.galvonex.home.ESchool;
@@ -25,10 +24,6 @@ import static org.junit.Assert.assertEquals;
 
 /** e学堂's childcare classes: the class types, their addresses, a class, the enrolment */
 public class ESchoolChildcareTest extends ESchoolScreens {
-
-	private static void type(ESchoolTutorialEnroll form, int id, String text) {
-		((EditText) form.findViewById(id)).setText(text);
-	}
 
 	/** what the place picker (my.info.AncestrahomeUpdate) answers when place is picked */
 	private static void pickAncestralHome(ESchoolTutorialEnroll form, String place) {
@@ -55,7 +50,7 @@ public class ESchoolChildcareTest extends ESchoolScreens {
 		until(() -> texts(list(places, R.id.base_lv), R.id.story_item_txt).size() == 2);
 		assertEquals(Arrays.asList("招宝山街道", "骆驼街道"), texts(list(places, R.id.base_lv), R.id.story_item_txt));
 
-		tap(list(places, R.id.base_lv), 1);
+		tap(list(places, R.id.base_lv), 0);
 		final ESchoolTutorialDetail detail = next(places, ESchoolTutorialDetail.class);
 		until(() -> text(detail, R.id.title).equals("招宝山暑期爱心托班"));
 		assertEquals("区域：招宝山街道", text(detail, R.id.desiredetail_address));

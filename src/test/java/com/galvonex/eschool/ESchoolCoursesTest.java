@@ -105,7 +105,7 @@ public class ESchoolCoursesTest extends ESchoolScreens {
 		until(() -> texts(list(demands, R.id.base_lv), R.id.readexam_item_txt1).size() == 5);
 		assertEquals("工厂需要组织员工消防安全培训。", texts(list(demands, R.id.base_lv), R.id.readexam_item_txt1).get(0));
 
-		tap(list(demands, R.id.base_lv), 1);
+		tap(list(demands, R.id.base_lv), 0);
 		ESchoolDesireSelectDetail detail = next(demands, ESchoolDesireSelectDetail.class);
 		assertEquals("邱隘镇", text(detail, R.id.eschool_desire_detail_txt1));
 		assertEquals("工厂需要组织员工消防安全培训。", text(detail, R.id.eschool_desire_detail_txt2));

@@ -2,7 +2,6 @@ package com.galvonex.eschool;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -32,10 +31,6 @@ abstract class ESchoolScreens extends AppTest {
 		return school;
 	}
 
-	static ListView list(Activity a, int id) {
-		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-	}
-
 	/** the text of view id in each row (or cell) that has one */
 	static List<String> texts(AdapterView<? extends ListAdapter> v, int id) {
 		List<String> out = new ArrayList<String>();
@@ -48,12 +43,6 @@ abstract class ESchoolScreens extends AppTest {
 			}
 		}
 		return out;
-	}
-
-	/** taps row (or cell) position as a user does; a pull-to-refresh list counts its header as position 0 */
-	static void tap(AdapterView<? extends ListAdapter> v, int position) {
-		v.performItemClick(v.getAdapter().getView(position, null, v), position, v.getAdapter().getItemId(position));
-		idle();
 	}
 
 	/** what the list does when the user pulls up at its end */
@@ -80,13 +69,8 @@ abstract class ESchoolScreens extends AppTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	static void press(AlertDialog d, int which) {
-		d.getButton(which).performClick();
-		idle();
-	}
-
 	static void positive() {
-		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		confirm(dialog());
 	}
 
 	static void idle() {

@@ -75,26 +75,26 @@ public class HomeTabTest extends HomeScreens {
 	public void eachRowOpensItsDetail() throws Exception {
 		MainActivity main = main();
 		ListView list = list(main, R.id.home_lv);
-		untilColumn(list, R.id.title_txt, "阿芳小吃");
+		until(() -> column(list, R.id.title_txt).contains("阿芳小吃"));
 
-		tap(list, R.id.title_txt, "老乡端午包粽子");
+		tapRow(list, R.id.title_txt, "老乡端午包粽子");
 		final HometownDetailsActivity activity = next(main, HometownDetailsActivity.class);
 		until(() -> "老乡端午包粽子".equals(text(activity, R.id.h_title)));
 
 		// the school's activities open the same screen
-		tap(list, R.id.title_txt, "电工技能培训班开课");
+		tapRow(list, R.id.title_txt, "电工技能培训班开课");
 		final HometownDetailsActivity course = next(main, HometownDetailsActivity.class);
 		until(() -> "电工技能培训班开课".equals(text(course, R.id.h_title)));
 
-		tap(list, R.id.title_txt, "如何缓解工作压力");
+		tapRow(list, R.id.title_txt, "如何缓解工作压力");
 		final ArticleDetails article = next(main, ArticleDetails.class);
 		until(() -> "如何缓解工作压力".equals(text(article, R.id.title)));
 
-		tap(list, R.id.title_txt, "阿芳小吃");
+		tapRow(list, R.id.title_txt, "阿芳小吃");
 		assertEquals("1", Shadows.shadowOf(main).peekNextStartedActivity().getStringExtra("s_Id"));
 		next(main, ShopGoods.class);
 
-		tap(list, R.id.title_txt, "2026年度外来务工人员积分管理办法");
+		tapRow(list, R.id.title_txt, "2026年度外来务工人员积分管理办法");
 		Intent news = Shadows.shadowOf(main).peekNextStartedActivity();
 		assertEquals("2", news.getStringExtra("pn_id"));
 		assertEquals("2026-03-10", news.getStringExtra("pn_createTime"));

@@ -39,8 +39,8 @@ public class MyPostsTest extends HomeScreens {
 	/** taps the row of the list showing text in view id; returns what it starts, after launching it */
 	private static Intent open(Publish posts, int id, String text, Class<? extends Activity> detail) throws Exception {
 		ListView list = list(posts, R.id.base_lv);
-		untilColumn(list, id, text);
-		tap(list, id, text);
+		until(() -> column(list, id).contains(text));
+		tapRow(list, id, text);
 		Intent intent = Shadows.shadowOf(posts).peekNextStartedActivity();
 		next(posts, detail);
 		return intent;
@@ -103,14 +103,14 @@ public class MyPostsTest extends HomeScreens {
 	@Test
 	public void aTabWithoutPostsShowsNoData() throws Exception {
 		final Publish posts = myPosts(3);
-		untilColumn(list(posts, R.id.base_lv), R.id.desire_item_title, "正月初八返甬包车");
+		until(() -> column(list(posts, R.id.base_lv), R.id.desire_item_title).contains("正月初八返甬包车"));
 		assertEquals(Arrays.asList("未审核"), column(list(posts, R.id.base_lv), R.id.desire_item_status));
 		click(posts, R.id.mypublish_wage);
 		until(() -> shown(posts.findViewById(R.id.hintView)).contains("暂无数据"));
 		assertFalse(posts.findViewById(R.id.base_lv).isShown());
 		// the next tab with posts shows its list again
 		click(posts, R.id.mypublish_desire);
-		untilColumn(list(posts, R.id.base_lv), R.id.desire_item_title, "希望给老家父母寄些年货");
+		until(() -> column(list(posts, R.id.base_lv), R.id.desire_item_title).contains("希望给老家父母寄些年货"));
 		assertTrue(posts.findViewById(R.id.base_lv).isShown());
 		assertEquals(Arrays.asList("审核中", "已审核"), column(list(posts, R.id.base_lv), R.id.desire_item_status));
 	}

@@ -32,12 +32,12 @@ public class PublishTabTest extends HomeScreens {
 		assertEquals(Arrays.asList("二手交换", "包车需求", "心理咨询", "小微心愿", "活动心愿", "培训需求"), column(grid, R.id.fpi_title));
 		for (int i = 0; i < 3; i++) {
 			ShadowToast.reset();
-			tapAt(grid, i);
+			tap(grid, i);
 			assertEquals("对不起，此功能暂未开放~", ShadowToast.getTextOfLatestToast());
 			assertNull(Shadows.shadowOf(main).peekNextStartedActivity());
 		}
 		for (int i = 3; i < 6; i++) {
-			tapAt(grid, i);
+			tap(grid, i);
 			Intent login = started(main);
 			assertEquals(Login.class.getName(), login.getComponent().getClassName());
 			assertEquals("0", login.getStringExtra("is_visitor"));
@@ -49,13 +49,13 @@ public class PublishTabTest extends HomeScreens {
 		loginAs(1, "鄞州区");
 		MainActivity main = main();
 		GridView grid = publishTab(main);
-		tapAt(grid, 3);
+		tap(grid, 3);
 		assertEquals(AddDesire.class.getName(), started(main).getComponent().getClassName());
-		tapAt(grid, 4);
+		tap(grid, 4);
 		Intent weekend = started(main);
 		assertEquals(AddWeekend.class.getName(), weekend.getComponent().getClassName());
 		assertEquals("2", weekend.getStringExtra("type"));
-		tapAt(grid, 5);
+		tap(grid, 5);
 		assertEquals(AddEschoolDesire.class.getName(), started(main).getComponent().getClassName());
 	}
 }

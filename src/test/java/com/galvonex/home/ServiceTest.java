@@ -42,7 +42,7 @@ public class ServiceTest extends HomeScreens {
 				SystemConst.passport, SystemConst.train_ticket, SystemConst.social_security, SystemConst.flight, SystemConst.hotel,
 				SystemConst.foods, SystemConst.public_fund, SystemConst.accountant, SystemConst.baby_name };
 		for (int i = 0; i < 16; i++) {
-			tapAt(grid, i);
+			tap(grid, i);
 			Web_service page = next(service, Web_service.class);
 			assertEquals(names[i], text(page, R.id.title));
 			assertEquals(pages[i], Shadows.shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());

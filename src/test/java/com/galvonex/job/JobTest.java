@@ -2,14 +2,9 @@ package com.galvonex.job;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
-import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,48 +47,10 @@ import static org.junit.Assert.assertTrue;
 
 public class JobTest extends AppTest {
 
-	private static ListView list(Activity a) {
-		return ((PullToRefreshListView) a.findViewById(R.id.base_lv)).getRefreshableView();
-	}
-
-	private static Adapter rows(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-	}
-
-	/** the texts of view id in each row of the list */
-	private static List<String> column(ListView list, int id) {
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < rows(list).getCount(); i++) {
-			out.add(((TextView) rows(list).getView(i, null, list).findViewById(id)).getText().toString());
-		}
-		return out;
-	}
-
-	/** a user's tap on the row whose view id shows text */
-	private static void tapRow(ListView list, int id, String text) {
-		int i = column(list, id).indexOf(text);
-		assertTrue(text + " in " + column(list, id), i >= 0);
-		list.performItemClick(rows(list).getView(i, null, list), i + list.getHeaderViewsCount(), i);
-	}
-
 	private static EJob openEJob() throws Exception {
 		MainActivity main = launch(MainActivity.class, new Intent());
 		click(main, R.id.fh_layout2);
 		return next(main, EJob.class);
-	}
-
-	/** a user's drag down from the top of the list, let go past the refresh point */
-	private static void pullDown(PullToRefreshListView ptr) {
-		long t = SystemClock.uptimeMillis();
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 40; y <= 640; y += 40) {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 640, 0));
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	/** what the pie chart draws: its labels, and the values of its slices */
@@ -109,23 +66,6 @@ public class JobTest extends AppTest {
 		return out;
 	}
 
-	/** the texts that a view group shows, in order */
-	private static String shown(View v) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return "";
-		}
-		if (v instanceof TextView) {
-			return ((TextView) v).getText() + " ";
-		}
-		StringBuilder s = new StringBuilder();
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				s.append(shown(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return s.toString();
-	}
-
 	@Test
 	public void browsesJobFairsPoliciesAndPostings() throws Exception {
 		EJob ejob = openEJob();
@@ -133,7 +73,7 @@ public class JobTest extends AppTest {
 		click(ejob, R.id.ejob_btn1);
 		RecruitInfo fairs = next(ejob, RecruitInfo.class);
 		assertEquals("招聘市场", text(fairs, R.id.title));
-		final ListView fairList = list(fairs);
+		final ListView fairList = list(fairs, R.id.base_lv);
 		until(() -> rows(fairList).getCount() == 3);
 		// latest first
 		assertEquals(Arrays.asList("金秋服务业岗位招聘会", "制造业企业用工对接会", "2026年春季外来务工人员专场招聘会"),
@@ -151,7 +91,7 @@ public class JobTest extends AppTest {
 		click(ejob, R.id.ejob_btn3);
 		RecruitInfo policies = next(ejob, RecruitInfo.class);
 		assertEquals("政策汇编", text(policies, R.id.title));
-		final ListView policyList = list(policies);
+		final ListView policyList = list(policies, R.id.base_lv);
 		until(() -> rows(policyList).getCount() == 3);
 		tapRow(policyList, R.id.title_txt, "灵活就业人员社会保险补贴政策");
 		JobPolicyDetail policy = next(policies, JobPolicyDetail.class);
@@ -162,7 +102,7 @@ public class JobTest extends AppTest {
 		RecruitInfo postings = next(ejob, RecruitInfo.class);
 		assertEquals("岗位招聘", text(postings, R.id.title));
 		assertEquals("申请记录", text(postings, R.id.btn_publish));
-		final ListView postingList = list(postings);
+		final ListView postingList = list(postings, R.id.base_lv);
 		until(() -> rows(postingList).getCount() == 4);
 		assertEquals("2026-06-10 08:00:00", column(postingList, R.id.readexam_item_txt4).get(0));
 		tapRow(postingList, R.id.readexam_item_txt1, "物流仓库分拣员");
@@ -180,8 +120,8 @@ public class JobTest extends AppTest {
 		EJob ejob = openEJob();
 		click(ejob, R.id.ejob_btn4);
 		final RecruitInfo postings = next(ejob, RecruitInfo.class);
-		until(() -> rows(list(postings)).getCount() == 4);
-		tapRow(list(postings), R.id.readexam_item_txt1, "诚聘数控车床操作工");
+		until(() -> rows(list(postings, R.id.base_lv)).getCount() == 4);
+		tapRow(list(postings, R.id.base_lv), R.id.readexam_item_txt1, "诚聘数控车床操作工");
 		JobInfomationActivity posting = next(postings, JobInfomationActivity.class);
 		click(posting, R.id.submit);
 		final ApplyJobActivity apply = next(posting, ApplyJobActivity.class);
@@ -200,7 +140,7 @@ public class JobTest extends AppTest {
 
 		click(postings, R.id.btn_publish);
 		JobRecordActivity records = next(postings, JobRecordActivity.class);
-		final ListView recordList = list(records);
+		final ListView recordList = list(records, R.id.base_lv);
 		until(() -> rows(recordList).getCount() == 2);
 		// the newest application first, with its posting's title and date
 		assertEquals(Arrays.asList("诚聘数控车床操作工", "超市收银员若干名"), column(recordList, R.id.title_txt));
@@ -230,8 +170,8 @@ public class JobTest extends AppTest {
 		EJob ejob = openEJob();
 		click(ejob, R.id.ejob_btn4);
 		final RecruitInfo postings = next(ejob, RecruitInfo.class);
-		until(() -> rows(list(postings)).getCount() == 4);
-		tapRow(list(postings), R.id.readexam_item_txt1, "超市收银员若干名");
+		until(() -> rows(list(postings, R.id.base_lv)).getCount() == 4);
+		tapRow(list(postings, R.id.base_lv), R.id.readexam_item_txt1, "超市收银员若干名");
 		JobInfomationActivity posting = next(postings, JobInfomationActivity.class);
 		click(posting, R.id.submit);
 		Intent login = Shadows.shadowOf(posting).getNextStartedActivity();

@@ -1,5 +1,6 @@
 package com.galvonex.life;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -28,11 +29,6 @@ import static org.junit.Assert.assertTrue;
 /** e生活's activities: the lists by type, the details and signing up */
 public class HometownActivitiesTest extends LifeScreens {
 
-	private static HometownDetailsActivity loaded(final HometownDetailsActivity details, final String title) throws Exception {
-		until(() -> title.equals(text(details, R.id.h_title)));
-		return details;
-	}
-
 	/** the order form as an activity's details open it */
 	private static PayActivityOrders orderForm(String id, String title, String price, String type) {
 		return launch(PayActivityOrders.class, new Intent().putExtra("title", title).putExtra("price", price).putExtra("id", id)
@@ -54,7 +50,8 @@ public class HometownActivitiesTest extends LifeScreens {
 		untilRows(list);
 		assertEquals(Arrays.asList("筑梦甬城·外来务工子女书画展"), column(list, R.id.title_txt));
 		tapRow(list, R.id.title_txt, "筑梦甬城·外来务工子女书画展");
-		HometownDetailsActivity details = loaded(next(themes, HometownDetailsActivity.class), "筑梦甬城·外来务工子女书画展");
+		HometownDetailsActivity details = loaded(next(themes, HometownDetailsActivity.class), R.id.h_title,
+				"筑梦甬城·外来务工子女书画展");
 		assertEquals("可得积分", text(details, R.id.price_txt_tag));
 		assertEquals("5分", text(details, R.id.price_txt));
 		assertEquals("0", text(details, R.id.subscribe_count));
@@ -81,7 +78,7 @@ public class HometownActivitiesTest extends LifeScreens {
 		ListView home = list(main, R.id.home_lv);
 		untilRows(home);
 		tapRow(home, R.id.title_txt, "老乡端午包粽子");
-		HometownDetailsActivity free = loaded(next(main, HometownDetailsActivity.class), "老乡端午包粽子");
+		HometownDetailsActivity free = loaded(next(main, HometownDetailsActivity.class), R.id.h_title, "老乡端午包粽子");
 		assertEquals("0元", text(free, R.id.price_txt));
 		assertEquals("1", text(free, R.id.subscribe_count));
 		click(free, R.id.add_Btn);
@@ -92,7 +89,7 @@ public class HometownActivitiesTest extends LifeScreens {
 		assertEquals("4", Db.where("activityorders", "Ac_Id", 1).get(1).optString("Status"));
 
 		tapRow(home, R.id.title_txt, "周末亲子登山");
-		HometownDetailsActivity paid = loaded(next(main, HometownDetailsActivity.class), "周末亲子登山");
+		HometownDetailsActivity paid = loaded(next(main, HometownDetailsActivity.class), R.id.h_title, "周末亲子登山");
 		assertEquals("20元", text(paid, R.id.price_txt));
 		click(paid, R.id.add_Btn);
 		PayActivityOrders payOrder = next(paid, PayActivityOrders.class);
@@ -113,12 +110,12 @@ public class HometownActivitiesTest extends LifeScreens {
 	public void aQuizActivityIsAnsweredQuestionByQuestion() throws Exception {
 		loginAs(1, "鄞州区");
 		HometownDetailsActivity details = loaded(launch(HometownDetailsActivity.class, new Intent().putExtra("Ac_id", 5)),
-				"安全生产知识竞答");
+				R.id.h_title, "安全生产知识竞答");
 		assertEquals("10分", text(details, R.id.price_txt));
 		click(details, R.id.add_Btn);
 		PayActivityOrders order = next(details, PayActivityOrders.class);
 		click(order, R.id.add_Btn);
-		confirm("确定继续答题吗?");
+		answer("确定继续答题吗?", DialogInterface.BUTTON_POSITIVE);
 		final AnswerActivity quiz = next(order, AnswerActivity.class);
 		until(() -> text(quiz, R.id.question_subject).startsWith("1、"));
 		assertEquals("1、使用灭火器时，应对准火焰的哪个部位喷射？", text(quiz, R.id.question_subject));

@@ -31,11 +31,6 @@ import static org.junit.Assert.assertTrue;
  */
 public class TradeTest extends LifeScreens {
 
-	private static TransactionDetailsActivity loaded(final TransactionDetailsActivity d, final String title) throws Exception {
-		until(() -> title.equals(text(d, R.id.t_title)));
-		return d;
-	}
-
 	@Test
 	public void aCharitySaleItemIsOrderedAndGoesOnToPayment() throws Exception {
 		loginAs(1, "鄞州区");
@@ -53,7 +48,8 @@ public class TradeTest extends LifeScreens {
 		assertEquals("爱心义卖志愿者团队", text(team, R.id.teaminfo_name));
 
 		tapRow(list, R.id.title_txt, "爱心义卖：手工编织围巾");
-		TransactionDetailsActivity item = loaded(next(sale, TransactionDetailsActivity.class), "爱心义卖：手工编织围巾");
+		TransactionDetailsActivity item = loaded(next(sale, TransactionDetailsActivity.class), R.id.t_title,
+				"爱心义卖：手工编织围巾");
 		assertEquals("参考价值:35", text(item, R.id.t_price));
 		assertEquals("全新", text(item, R.id.oldNew_txt));
 		assertEquals("服装鞋帽", text(item, R.id.typeName_txt));
@@ -91,7 +87,7 @@ public class TradeTest extends LifeScreens {
 		// on sale, newest first; the one waiting for review is not shown
 		assertEquals(Arrays.asList("全新儿童书包", "八成新电动车", "九成新电饭煲转让"), column(list, R.id.title_txt));
 		tapRow(list, R.id.title_txt, "八成新电动车");
-		TransactionDetailsActivity item = loaded(next(trade, TransactionDetailsActivity.class), "八成新电动车");
+		TransactionDetailsActivity item = loaded(next(trade, TransactionDetailsActivity.class), R.id.t_title, "八成新电动车");
 		assertEquals("八成新", text(item, R.id.oldNew_txt));
 		assertEquals(View.GONE, item.findViewById(R.id.t_add_Btn).getVisibility());
 		click(item, R.id.submit_layout);

@@ -1,5 +1,6 @@
 package com.galvonex.life;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -60,8 +61,8 @@ public class WishesTest extends LifeScreens {
 		tick(list, "想给孩子买一套课外读物");
 		assertEquals("合计2个心愿", text(desire, R.id.desire_checkNumTxt));
 		click(desire, R.id.desire_sureBtn);
-		confirm("确定认领吗?");
-		confirm("认领成功2个");
+		answer("确定认领吗?", DialogInterface.BUTTON_POSITIVE);
+		answer("认领成功2个", DialogInterface.BUTTON_POSITIVE);
 		MyDesire mine = next(desire, MyDesire.class);
 		ListView claimed = list(mine, R.id.base_lv);
 		untilRows(claimed);
@@ -74,8 +75,8 @@ public class WishesTest extends LifeScreens {
 		// a second confirm sends only what is ticked now: here the member's own wish, which is left
 		tick(list, "求一辆二手自行车上下班");
 		click(desire, R.id.desire_sureBtn);
-		confirm("确定认领吗?");
-		confirm("认领成功0个，1个是您自己的心愿，无法认领");
+		answer("确定认领吗?", DialogInterface.BUTTON_POSITIVE);
+		answer("认领成功0个，1个是您自己的心愿，无法认领", DialogInterface.BUTTON_POSITIVE);
 		assertNull(Shadows.shadowOf(desire).getNextStartedActivity());
 		assertEquals(3, Db.where("desirerelations", "M_Id", "1").size());
 	}
@@ -87,15 +88,15 @@ public class WishesTest extends LifeScreens {
 		assertEquals("新用户", text(other, R.id.desiredetail_nickname));
 		assertTrue(other.findViewById(R.id.getDesire).isEnabled());
 		click(other, R.id.getDesire);
-		confirm("确定认领吗?");
-		confirm("您已认领成功，请去我认领的心愿查看");
+		answer("确定认领吗?", DialogInterface.BUTTON_POSITIVE);
+		answer("您已认领成功，请去我认领的心愿查看", DialogInterface.BUTTON_POSITIVE);
 		next(other, MyDesire.class);
 		until(() -> !other.findViewById(R.id.getDesire).isEnabled());
 		assertEquals("1", Db.find("desirerelations", "D_Id", 2).optString("M_Id"));
 
 		DesireDetails own = details("3", "求一辆二手自行车上下班");
 		click(own, R.id.getDesire);
-		confirm("确定认领吗?");
+		answer("确定认领吗?", DialogInterface.BUTTON_POSITIVE);
 		untilToast("无法认领自己的心愿");
 
 		DesireDetails taken = details("1", "想给孩子买一套课外读物");
@@ -103,7 +104,7 @@ public class WishesTest extends LifeScreens {
 		JSONObject rel = new JSONObject().put("D_Id", 1).put("M_Id", "3").put("Dr_Time", "2026-12-12T09:00:00");
 		Db.insert("desirerelations", "Dr_Id", rel);
 		click(taken, R.id.getDesire);
-		confirm("确定认领吗?");
+		answer("确定认领吗?", DialogInterface.BUTTON_POSITIVE);
 		untilToast("您已认领过，不能重复认领");
 		assertFalse(taken.findViewById(R.id.getDesire).isEnabled());
 		assertEquals(1, Db.where("desirerelations", "D_Id", 1).size());

@@ -1,12 +1,9 @@
 package com.galvonex.orders;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +14,6 @@ import com.galvonex.home.MainActivity;
 import com.galvonex.home.R;
 import com.galvonex.loading.ErrorHintView;
 import com.galvonex.my.Order;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.unionpay.UPPayAssistEx;
@@ -26,11 +22,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import server.Db;
 
@@ -105,7 +97,8 @@ abstract class OrdersScreens extends AppTest {
 		ListView kinds = ShadowAlertDialog.getLatestAlertDialog().getListView();
 		kinds.performItemClick(kinds.getAdapter().getView(1, null, kinds), 1, 1);
 		// the member's goods orders have arrived
-		until(() -> rows(list(order)) instanceof GetMyOrderAdapter && rows(list(order)).getCount() > 0);
+		final ListView list = list(order, R.id.base_lv);
+		until(() -> rows(list) instanceof GetMyOrderAdapter && rows(list).getCount() > 0);
 	}
 
 	/** the hint the screen shows instead of its content ("" when none) */
@@ -121,44 +114,10 @@ abstract class OrdersScreens extends AppTest {
 		until(() -> order.findViewById(R.id.base_lv).getVisibility() == View.VISIBLE || hint(order).length() > 0);
 	}
 
-	static ListView list(Activity a) {
-		return ((PullToRefreshListView) a.findViewById(R.id.base_lv)).getRefreshableView();
-	}
-
-	private static Adapter rows(ListView list) {
-		return list.getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()
-				: list.getAdapter();
-	}
-
-	/** the texts of view id in each row of the list */
-	static List<String> column(ListView list, int id) {
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < rows(list).getCount(); i++) {
-			out.add(((TextView) rows(list).getView(i, null, list).findViewById(id)).getText().toString());
-		}
-		return out;
-	}
-
-	/** waits until the list shows exactly these texts in view id */
-	static void untilColumn(final ListView list, final int id, final List<String> texts) throws Exception {
-		try {
-			until(() -> list.getAdapter() != null && column(list, id).equals(texts));
-		} catch (AssertionError e) {
-			throw new AssertionError("expected " + texts + ", list shows " + column(list, id));
-		}
-	}
-
 	private static int indexOf(ListView list, int id, String text) {
 		int i = column(list, id).indexOf(text);
 		assertTrue(text + " in " + column(list, id), i >= 0);
 		return i;
-	}
-
-	/** a user's tap on the row whose view id shows text */
-	static void tapRow(ListView list, int id, String text) {
-		int i = indexOf(list, id, text);
-		list.performItemClick(rows(list).getView(i, null, list), i + list.getHeaderViewsCount(), i);
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** a user's tap on button in the row whose view id shows text */
@@ -166,28 +125,6 @@ abstract class OrdersScreens extends AppTest {
 		int i = indexOf(list, id, text);
 		assertTrue(rows(list).getView(i, null, list).findViewById(button).performClick());
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** waits for a dialog with this message and presses its button (DialogInterface.BUTTON_…) */
-	static void answer(final String message, int button) throws Exception {
-		try {
-			until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-					&& message.equals(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
-		} catch (AssertionError e) {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			throw new AssertionError("expected the dialog \"" + message + "\", the latest is "
-					+ (d == null ? "none" : "\"" + Shadows.shadowOf(d).getMessage() + "\"" + (d.isShowing() ? "" : " (closed)")));
-		}
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void untilToast(final String text) throws Exception {
-		try {
-			until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-		} catch (AssertionError e) {
-			throw new AssertionError("expected the toast \"" + text + "\", the latest is \"" + ShadowToast.getTextOfLatestToast() + "\"");
-		}
 	}
 
 	static String status(String table, String idKey, Object id, String statusKey) {

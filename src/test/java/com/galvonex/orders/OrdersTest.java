@@ -32,7 +32,7 @@ public class OrdersTest extends OrdersScreens {
 		final Order order = myOrders();
 		assertEquals("e生活订单", text(order, R.id.order_title));
 		assertEquals("筑梦甬城", text(order, R.id.elifeorder_zhumeng));
-		ListView list = list(order);
+		ListView list = list(order, R.id.base_lv);
 
 		// 筑梦甬城 (type 3): the exhibition he signed up for waits for him to take part
 		untilColumn(list, R.id.order_title_txt, Arrays.asList("筑梦甬城·外来务工子女书画展"));
@@ -75,7 +75,7 @@ public class OrdersTest extends OrdersScreens {
 	public void aTradeOrdersDetailShowsItAndConfirmsReceipt() throws Exception {
 		Order order = myOrders();
 		click(order, R.id.elifeorder_yimai);
-		ListView list = list(order);
+		ListView list = list(order, R.id.base_lv);
 		untilColumn(list, R.id.order_title_txt, Arrays.asList("爱心义卖：儿童绘本一套"));
 		tapRow(list, R.id.order_title_txt, "爱心义卖：儿童绘本一套");
 		final LifeOrderDetailActivity detail = next(order, LifeOrderDetailActivity.class);
@@ -103,7 +103,7 @@ public class OrdersTest extends OrdersScreens {
 		JSONObject show = activityOrder(4, "4", "2026-12-01T09:00:00");
 		JSONObject dumplings = activityOrder(1, "4", "2026-12-02T09:00:00");
 		Order order = myOrders();
-		ListView list = list(order);
+		ListView list = list(order, R.id.base_lv);
 
 		// 筑梦甬城 earns points; taking part is confirmed
 		untilColumn(list, R.id.order_title_txt, Arrays.asList("筑梦甬城·外来务工子女书画展"));
@@ -142,7 +142,7 @@ public class OrdersTest extends OrdersScreens {
 	public void theGoodsOrdersAreFilteredByStatusAndReceivedInTheirDetail() throws Exception {
 		JSONObject parcel = goodsOrder("2", "2026-12-03T08:00:00", 1, 2);
 		Order order = myOrders();
-		ListView list = list(order);
+		ListView list = list(order, R.id.base_lv);
 		untilLoaded(order);
 		// as 镇海区's build offers them (鄞州区's offers e生活订单 only)
 		goodsOrders(order);

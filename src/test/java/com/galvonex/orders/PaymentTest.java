@@ -1,6 +1,5 @@
 package com.galvonex.orders;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ImageView;
@@ -36,10 +35,6 @@ import static org.junit.Assert.assertTrue;
  */
 public class PaymentTest extends OrdersScreens {
 
-	static void untilStarted(final Activity a) throws Exception {
-		until(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
-	}
-
 	static int picture(ImageView v) {
 		return Shadows.shadowOf(v.getDrawable()).getCreatedFromResId();
 	}
@@ -49,7 +44,7 @@ public class PaymentTest extends OrdersScreens {
 		JSONObject hike = activityOrder(2, "0", "2026-12-02T09:00:00");
 		Order order = myOrders();
 		click(order, R.id.elifeorder_hddesire);
-		ListView list = list(order);
+		ListView list = list(order, R.id.base_lv);
 		untilColumn(list, R.id.order_title_txt, Arrays.asList("周末亲子登山"));
 		tapRowButton(list, R.id.order_title_txt, "周末亲子登山", R.id.order_btn_pay);
 		answer("确定支付吗?", DialogInterface.BUTTON_POSITIVE);
@@ -84,7 +79,7 @@ public class PaymentTest extends OrdersScreens {
 		JSONObject scarf = tradeOrder(4, "0", "2026-12-04T10:00:00");
 		Order order = myOrders();
 		click(order, R.id.elifeorder_yimai);
-		ListView list = list(order);
+		ListView list = list(order, R.id.base_lv);
 		untilColumn(list, R.id.order_title_txt, Arrays.asList("爱心义卖：手工编织围巾", "爱心义卖：儿童绘本一套"));
 		tapRow(list, R.id.order_title_txt, "爱心义卖：手工编织围巾");
 		final LifeOrderDetailActivity detail = next(order, LifeOrderDetailActivity.class);
@@ -111,7 +106,7 @@ public class PaymentTest extends OrdersScreens {
 		untilLoaded(order);
 		goodsOrders(order);
 		click(order, R.id.myorder_tobepaid);
-		ListView list = list(order);
+		ListView list = list(order, R.id.base_lv);
 		String id = String.valueOf(dumplings.getInt("go_Id"));
 		untilColumn(list, R.id.myorder_item_content, Arrays.asList(id));
 		tapRowButton(list, R.id.myorder_item_content, id, R.id.myorder_item_status);
@@ -149,7 +144,7 @@ public class PaymentTest extends OrdersScreens {
 		JSONObject hike = activityOrder(2, "0", "2026-12-02T09:00:00");
 		Order order = myOrders();
 		click(order, R.id.elifeorder_hddesire);
-		ListView list = list(order);
+		ListView list = list(order, R.id.base_lv);
 		untilColumn(list, R.id.order_title_txt, Arrays.asList("周末亲子登山"));
 		tapRow(list, R.id.order_title_txt, "周末亲子登山");
 		final LifeOrderDetailActivity detail = next(order, LifeOrderDetailActivity.class);

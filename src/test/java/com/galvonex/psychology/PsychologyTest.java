@@ -1,13 +1,10 @@
 package com.galvonex.psychology;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +20,6 @@ import com.galvonex.home.psychology.TestGuidance;
 import com.galvonex.home.psychology.TestQuestion;
 import com.galvonex.my.Login;
 import com.galvonex.publish.AddConsultInfo;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,9 +28,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import server.Db;
 
 import static org.junit.Assert.assertEquals;
@@ -42,30 +35,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class PsychologyTest extends AppTest {
-
-	private static ListView list(Activity a, int id) {
-		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-	}
-
-	private static Adapter rows(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-	}
-
-	/** the texts of view id in each row of the list */
-	private static List<String> column(ListView list, int id) {
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < rows(list).getCount(); i++) {
-			out.add(((TextView) rows(list).getView(i, null, list).findViewById(id)).getText().toString());
-		}
-		return out;
-	}
-
-	/** a user's tap on the row whose view id shows text */
-	private static void tapRow(ListView list, int id, String text) {
-		int i = column(list, id).indexOf(text);
-		assertTrue(text + " in " + column(list, id), i >= 0);
-		list.performItemClick(rows(list).getView(i, null, list), i + list.getHeaderViewsCount(), i);
-	}
 
 	private static Psychology openPsychology() throws Exception {
 		MainActivity main = launch(MainActivity.class, new Intent());

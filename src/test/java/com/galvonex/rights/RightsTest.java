@@ -1,14 +1,8 @@
 package com.galvonex.rights;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Adapter;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galvonex.AppTest;
 import com.galvonex.home.R;
@@ -22,16 +16,12 @@ import com.galvonex.home.rights.Wages;
 import com.galvonex.home.rights.WagesDetail;
 import com.galvonex.my.Login;
 import com.galvonex.my.Publish;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import server.Db;
 
@@ -42,63 +32,15 @@ import static org.junit.Assert.assertTrue;
 /** e维权: its home tile is not open (as meant), so Rights is launched as its own screen. */
 public class RightsTest extends AppTest {
 
-	private static ListView list(Activity a) {
-		return ((PullToRefreshListView) a.findViewById(R.id.base_lv)).getRefreshableView();
-	}
-
-	private static Adapter rows(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-	}
-
-	/** the texts of view id in each row of the list */
-	private static List<String> column(ListView list, int id) {
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < rows(list).getCount(); i++) {
-			out.add(((TextView) rows(list).getView(i, null, list).findViewById(id)).getText().toString());
-		}
-		return out;
-	}
-
-	/** a user's tap on the row whose view id shows text */
-	private static void tapRow(ListView list, int id, String text) {
-		int i = column(list, id).indexOf(text);
-		assertTrue(text + " in " + column(list, id), i >= 0);
-		list.performItemClick(rows(list).getView(i, null, list), i + list.getHeaderViewsCount(), i);
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String started(Activity from) {
-		return Shadows.shadowOf(from).getNextStartedActivity().getComponent().getClassName();
-	}
-
-	/** the texts that a view shows, in order */
-	private static String shown(View v) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return "";
-		}
-		if (v instanceof TextView) {
-			return ((TextView) v).getText() + " ";
-		}
-		StringBuilder s = new StringBuilder();
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				s.append(shown(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return s.toString();
-	}
-
 	/** my posts (my.Publish) on one of its tabs, once the tab's list has its rows */
 	private static ListView myPosts(final Publish publish, int tab, final int rowCount) throws Exception {
 		final View hint = publish.findViewById(R.id.hintView);
+		final ListView list = list(publish, R.id.base_lv);
 		// the first tab's load ends first
-		until(() -> list(publish).isShown() || shown(hint).contains("重试") || shown(hint).contains("暂无数据"));
+		until(() -> list.isShown() || shown(hint).contains("重试") || shown(hint).contains("暂无数据"));
 		click(publish, tab);
-		until(() -> rows(list(publish)).getCount() == rowCount);
-		return list(publish);
+		until(() -> rows(list).getCount() == rowCount);
+		return list;
 	}
 
 	@Test
@@ -108,7 +50,7 @@ public class RightsTest extends AppTest {
 		Ask ask = next(rights, Ask.class);
 		assertEquals("维权宝", text(ask, R.id.title));
 		assertEquals("咨询", text(ask, R.id.btn_publish));
-		final ListView questions = list(ask);
+		final ListView questions = list(ask, R.id.base_lv);
 		until(() -> rows(questions).getCount() == 2);
 		// answered ones only, latest first
 		assertEquals(Arrays.asList("问：上班路上出了交通事故，算工伤吗？", "问：老板一直不跟我签劳动合同，我该怎么办？"),
@@ -141,7 +83,7 @@ public class RightsTest extends AppTest {
 
 		// not answered yet: not among the answered, but in the member's posts
 		final Ask again = launch(Ask.class, new Intent().putExtra("A", 1));
-		until(() -> rows(list(again)).getCount() == 2);
+		until(() -> rows(list(again, R.id.base_lv)).getCount() == 2);
 		Publish publish = launch(Publish.class, new Intent());
 		ListView mine = myPosts(publish, R.id.mypublish_loan, 2);
 		assertEquals("等待回复", column(mine, R.id.desire_item_status).get(0));
@@ -155,11 +97,11 @@ public class RightsTest extends AppTest {
 	public void aVisitorIsSentToLogInToAskOrReport() throws Exception {
 		Rights rights = launch(Rights.class, new Intent());
 		click(rights, R.id.rights_btn1);
-		assertEquals(Login.class.getName(), started(rights));
+		assertEquals(Login.class.getName(), started(rights).getComponent().getClassName());
 		click(rights, R.id.rights_btn3);
 		Ask ask = next(rights, Ask.class);
 		click(ask, R.id.btn_publish);
-		assertEquals(Login.class.getName(), started(ask));
+		assertEquals(Login.class.getName(), started(ask).getComponent().getClassName());
 	}
 
 	@Test
@@ -169,7 +111,7 @@ public class RightsTest extends AppTest {
 		Ask courses = next(rights, Ask.class);
 		assertEquals("学维权", text(courses, R.id.title));
 		assertFalse(courses.findViewById(R.id.btn_publish).isShown());
-		final ListView list = list(courses);
+		final ListView list = list(courses, R.id.base_lv);
 		until(() -> rows(list).getCount() == 3);
 		assertEquals(Arrays.asList("工伤认定的流程", "遭遇欠薪如何维权", "劳动合同怎么签才有保障"), column(list, R.id.readexam_item_txt1));
 		assertEquals("2026-05-08", column(list, R.id.readexam_item_txt4).get(1));

@@ -5,13 +5,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galvonex.AppTest;
 import com.galvonex.home.MainActivity;
@@ -19,18 +14,10 @@ import com.galvonex.home.R;
 import com.galvonex.my.Score;
 import com.galvonex.my.score.Policy;
 import com.galvonex.my.score.PolicyDetail;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.Shadows;
 
-import java.lang.reflect.Field;
-
-import java.util.ArrayList;
-import java.util.List;
-
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 /**
  * The ways into the points screens as the program takes them, and reading their lists.
@@ -65,40 +52,6 @@ public abstract class ScoreScreens extends AppTest {
 		final PolicyDetail detail = next(policy, PolicyDetail.class);
 		until(() -> text(detail, R.id.policy_detail_title).length() > 0);
 		return detail;
-	}
-
-	public static ListView list(Activity a, int id) {
-		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-	}
-
-	public static Adapter rows(AdapterView<?> list) {
-		Adapter adapter = list.getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-	}
-
-	/** the texts of view id in each row */
-	public static List<String> column(AdapterView<?> list, int id) {
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < rows(list).getCount(); i++) {
-			out.add(((TextView) rows(list).getView(i, null, list).findViewById(id)).getText().toString());
-		}
-		return out;
-	}
-
-	/** a user's tap on the row whose view id shows text */
-	public static void tapRow(AdapterView<?> list, int id, String text) {
-		int i = column(list, id).indexOf(text);
-		assertTrue(text + " in " + column(list, id), i >= 0);
-		int position = i + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
-		list.performItemClick(rows(list).getView(i, null, list), position, i);
-	}
-
-	/** a user's pull down on the list: the library then calls the screen's listener */
-	@SuppressWarnings("unchecked")
-	public static void pullDown(PullToRefreshListView lv) throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(lv)).onPullDownToRefresh(lv);
 	}
 
 	/** the message of a dialog that shows */

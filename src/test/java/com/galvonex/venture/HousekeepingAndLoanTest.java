@@ -39,14 +39,14 @@ public class HousekeepingAndLoanTest extends VentureAppTest {
 		click(venture, R.id.venture_btn3);
 		LoanPreviewActivity products = next(venture, LoanPreviewActivity.class);
 		final ListView list = (ListView) products.findViewById(R.id.loanpreview_lv);
-		until(() -> rows(list) > 0);
+		untilRows(list);
 		return products;
 	}
 
 	/** the form of the first sub-product that Loan lists */
 	private static LoanDetailsApply firstSubProduct(Loan loan) throws Exception {
-		final ListView subs = ptr(loan, R.id.loan_lv);
-		until(() -> rows(subs) > 0 && text(loan, R.id.loan_title).length() > 0);
+		final ListView subs = list(loan, R.id.loan_lv);
+		until(() -> subs.getAdapter() != null && rows(subs).getCount() > 0 && text(loan, R.id.loan_title).length() > 0);
 		subs.performItemClick(null, 1, 0);
 		return next(loan, LoanDetailsApply.class);
 	}
@@ -56,9 +56,9 @@ public class HousekeepingAndLoanTest extends VentureAppTest {
 		Venture venture = venture();
 		click(venture, R.id.venture_btn2);
 		HomeMaking companies = next(venture, HomeMaking.class);
-		final ListView list = ptr(companies, R.id.base_lv);
-		until(() -> rows(list) > 0);
-		assertEquals(3, rows(list));
+		final ListView list = list(companies, R.id.base_lv);
+		untilRows(list);
+		assertEquals(3, rows(list).getCount());
 		assertEquals("安心家庭服务中心", ((GetESchoolTest) list.getItemAtPosition(2)).getData_Title());
 
 		list.performItemClick(null, 1, 0);
@@ -106,9 +106,9 @@ public class HousekeepingAndLoanTest extends VentureAppTest {
 
 		click(products, R.id.btn_publish);
 		LoanRecord record = next(products, LoanRecord.class);
-		final ListView list = ptr(record, R.id.base_lv);
-		until(() -> rows(list) > 0);
-		assertEquals(3, rows(list));
+		final ListView list = list(record, R.id.base_lv);
+		untilRows(list);
+		assertEquals(3, rows(list).getCount());
 		GetDesireInfo newest = (GetDesireInfo) list.getItemAtPosition(1);
 		assertEquals("个人创业担保贷款", newest.getdTitle());
 		assertEquals("申请中", newest.getdStatus());

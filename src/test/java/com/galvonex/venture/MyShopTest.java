@@ -123,7 +123,7 @@ public class MyShopTest extends VentureAppTest {
 		ActivityController<MyShopGoods> screen = Robolectric.buildActivity(MyShopGoods.class, open).setup();
 		final MyShopGoods goods = screen.get();
 		final ListView list = (ListView) goods.findViewById(R.id.myshopgoods_lv);
-		until(() -> rows(list) == 4);
+		until(() -> list.getAdapter() != null && rows(list).getCount() == 4);
 		// every goods of the shop, newest first, with its review state
 		GetShopInfo newest = (GetShopInfo) list.getItemAtPosition(0);
 		assertEquals("辣椒酱", newest.getgName());
@@ -154,12 +154,12 @@ public class MyShopTest extends VentureAppTest {
 
 		// back on the list, which reloads
 		screen.pause().resume();
-		until(() -> rows(list) == 5);
+		until(() -> rows(list).getCount() == 5);
 		assertEquals("酸豆角", ((GetShopInfo) list.getItemAtPosition(0)).getgName());
 
 		// the hidden right part of a row deletes it
 		row(list, 0).findViewById(R.id.shopinfo_item__right).performClick();
-		until(() -> rows(list) == 4);
+		until(() -> rows(list).getCount() == 4);
 		assertNull(Db.find("shopgoods", "g_Name", "酸豆角"));
 	}
 
@@ -169,10 +169,10 @@ public class MyShopTest extends VentureAppTest {
 		MyShopInfo shop = myShop(enter());
 		click(shop, R.id.shopinfo_layout);
 		final MyShopSeller orders = next(shop, MyShopSeller.class);
-		final ListView list = ptr(orders, R.id.base_lv);
-		until(() -> rows(list) > 0);
+		final ListView list = list(orders, R.id.base_lv);
+		untilRows(list);
 		// the orders of 阿芳小吃店, newest first
-		assertEquals(3, rows(list));
+		assertEquals(3, rows(list).getCount());
 		GetShopInfo first = (GetShopInfo) list.getItemAtPosition(3);
 		assertEquals("订单号1", first.getGoId());
 		assertEquals("待发货", first.getStatus());
@@ -180,7 +180,7 @@ public class MyShopTest extends VentureAppTest {
 		list.performItemClick(null, 3, 0);
 		final MyShopSellerDetail detail = next(orders, MyShopSellerDetail.class);
 		final ListView items = (ListView) detail.findViewById(R.id.orderdetail_lv);
-		until(() -> rows(items) == 2);
+		until(() -> items.getAdapter() != null && rows(items).getCount() == 2);
 		assertEquals("收件人：张伟\n收件地址:骆驼街道民和路8号", text(detail, R.id.orderdetail_nameAaddress));
 		assertEquals("订单号:1", text(detail, R.id.orderdetail_goid));
 		assertEquals("订单日期:20261130", text(detail, R.id.orderdetail_detetime));

@@ -39,8 +39,8 @@ public class SmallShopTest extends VentureAppTest {
 	/** ShopGoods as the home tab's shop rows open it */
 	private static ShopGoods shopGoods(String sId) throws Exception {
 		final ShopGoods goods = launch(ShopGoods.class, intent(ShopGoods.class).putExtra("s_Id", sId));
-		final ListView list = ptr(goods, R.id.base_lv);
-		until(() -> rows(list) > 0);
+		final ListView list = list(goods, R.id.base_lv);
+		untilRows(list);
 		return goods;
 	}
 
@@ -53,7 +53,7 @@ public class SmallShopTest extends VentureAppTest {
 	}
 
 	private static ShopGoodsDetail openGoods(ShopGoods goods, int position) throws Exception {
-		ptr(goods, R.id.base_lv).performItemClick(null, position, 0);
+		list(goods, R.id.base_lv).performItemClick(null, position, 0);
 		final ShopGoodsDetail detail = next(goods, ShopGoodsDetail.class);
 		until(() -> text(detail, R.id.shopgoodsdetail_title).length() > 0);
 		return detail;
@@ -67,11 +67,11 @@ public class SmallShopTest extends VentureAppTest {
 		SmallShop small = next(venture, SmallShop.class);
 		((GridView) small.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
 		ShopInfo shops = next(small, ShopInfo.class);
-		final ListView shopList = ptr(shops, R.id.base_lv);
-		until(() -> rows(shopList) > 0);
+		final ListView shopList = list(shops, R.id.base_lv);
+		untilRows(shopList);
 		assertEquals("好吃嘴", text(shops, R.id.title));
 		// the approved shops of the category: 阿芳小吃店 and 老王梅干菜烧饼, not the one under review
-		assertEquals(2, rows(shopList));
+		assertEquals(2, rows(shopList).getCount());
 		assertEquals("阿芳小吃店", ((GetShopInfo) shopList.getItemAtPosition(1)).getsName());
 
 		shopList.performItemClick(null, 1, 0);
@@ -83,10 +83,10 @@ public class SmallShopTest extends VentureAppTest {
 
 		click(shop, R.id.myshopinfo_into);
 		ShopGoods goods = next(shop, ShopGoods.class);
-		final ListView goodsList = ptr(goods, R.id.base_lv);
-		until(() -> rows(goodsList) > 0);
+		final ListView goodsList = list(goods, R.id.base_lv);
+		untilRows(goodsList);
 		// the approved goods, newest first
-		assertEquals(3, rows(goodsList));
+		assertEquals(3, rows(goodsList).getCount());
 		assertEquals("江西炒米粉", ((GetShopInfo) goodsList.getItemAtPosition(3)).getgName());
 
 		ShopGoodsDetail detail = openGoods(goods, 3);
@@ -135,14 +135,14 @@ public class SmallShopTest extends VentureAppTest {
 		}
 		loginAs(1, "镇海区");
 		ShopGoods goods = shopGoods("1");
-		final ListView list = ptr(goods, R.id.base_lv);
-		assertEquals(10, rows(list));
+		final ListView list = list(goods, R.id.base_lv);
+		assertEquals(10, rows(list).getCount());
 		// a pull up loads the second page
 		PullToRefreshListView view = (PullToRefreshListView) goods.findViewById(R.id.base_lv);
 		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
 		listener.setAccessible(true);
 		((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(view)).onPullUpToRefresh(view);
-		until(() -> rows(list) == 13);
+		until(() -> rows(list).getCount() == 13);
 
 		// the newest goods (first page) and 江西炒米粉 (last row of the second page)
 		row(list, 1).findViewById(R.id.homeshopgoods_item_check).performClick();

@@ -8,11 +8,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.galvonex.AppTest;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -32,20 +30,6 @@ abstract class VentureAppTest extends AppTest {
 
 	static Intent intent(Class<? extends Activity> type) {
 		return new Intent(app(), type);
-	}
-
-	/** the list inside a pull-to-refresh view */
-	static ListView ptr(Activity a, int id) {
-		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-	}
-
-	/** the rows a list shows, without the pull-to-refresh header and footer */
-	static int rows(ListView list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	static String toast() {
