@@ -10,7 +10,10 @@ import com.galvonex.AppTest;
  */
 abstract class HomeScreens extends AppTest {
 
-	static MainActivity main() {
-		return launch(MainActivity.class, new Intent());
+	/** the main screen, once its start-up version check has answered (its toast would cover a later one) */
+	static MainActivity main() throws Exception {
+		MainActivity main = launch(MainActivity.class, new Intent());
+		untilToast("已经是最新版本");
+		return main;
 	}
 }
