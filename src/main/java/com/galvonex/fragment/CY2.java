@@ -13,7 +13,7 @@ import com.galvonex.home.R;
 import com.galvonex.view.ProgressWebView;
 
 /**
- * 首页轮播图链接页面：显示 HomeFragment 传来的 "homelink" 地址
+ * 首页轮播图链接页面：显示 HomeFragment 传来的 "homelink" 地址。CY4、CY5 是同样的网页页面，只换标题和地址。
  */
 public class CY2 extends BaseActivity {
 
@@ -22,10 +22,10 @@ public class CY2 extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.fragment_cy2);
+		setContentView(R.layout.activity_webview);
 		initBaseView();
 
-		txtTitle.setText("详情");
+		txtTitle.setText(title());
 		btnPublish.setText("返回");
 
 		btnPublish.setOnClickListener(new View.OnClickListener() {
@@ -61,8 +61,17 @@ public class CY2 extends BaseActivity {
 		mWebView.getSettings().setLoadWithOverviewMode(true);
 		mWebView.getSettings().setJavaScriptEnabled(true); // 支持js
 
-		String homeLink = getIntent().getStringExtra("homelink");
-		mWebView.loadUrl(homeLink);
+		mWebView.loadUrl(address());
+	}
+
+	/** 页面标题 */
+	protected String title() {
+		return "详情";
+	}
+
+	/** 页面地址：HomeFragment 传来的轮播图链接 */
+	protected String address() {
+		return getIntent().getStringExtra("homelink");
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class CY3 extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(com.galvonex.home.R.layout.fragment_cy3);
+		setContentView(com.galvonex.home.R.layout.activity_webview);
 		initBaseView();
 
 		txtTitle.setText("积分入学");
