@@ -160,6 +160,43 @@ public class SmallShopTest extends VentureAppTest {
 		assertTrue(text(buy, R.id.checkOutAllPrice), text(buy, R.id.checkOutAllPrice).endsWith("总价￥20.5"));
 	}
 
+	/** ticks or unticks the goods in row position of the goods list */
+	private static void tick(ShopGoods goods, int position) {
+		row(list(goods, R.id.base_lv), position).findViewById(R.id.homeshopgoods_item_check).performClick();
+	}
+
+	/** 结算 on the goods list and 提交订单 with an address; the order form hands over to Payment */
+	private static void checkOut(ShopGoods goods) throws Exception {
+		click(goods, R.id.checkOut);
+		final ShopGoodsBuy buy = next(goods, ShopGoodsBuy.class);
+		type(buy, R.id.buyAddress, "骆驼街道民和路8号");
+		click(buy, R.id.sureCheckOut);
+		until(() -> buy.isFinishing());
+		assertEquals(Payment.class.getName(), started(buy).getComponent().getClassName());
+	}
+
+	@Test
+	public void twoOrdersInARowFromTheSameOpenGoodsList() throws Exception {
+		loginAs(1, "镇海区");
+		ShopGoods goods = shopGoods("1");
+		// 江西炒米粉's detail stays open behind the orders
+		ShopGoodsDetail detail = openGoods(goods, 3);
+		tick(goods, 3);
+		checkOut(goods);
+		plus(detail, 1);
+
+		// back on the list: 家乡腊肉 instead of 江西炒米粉
+		tick(goods, 3);
+		tick(goods, 1);
+		checkOut(goods);
+		assertEquals("12.50", Db.find("goodorders", "go_Id", 5).optString("totalPrice"));
+		assertEquals("江西炒米粉", Db.where("goodorderdetails", "go_Id", 5).get(0).optString("gd_Name"));
+		assertEquals("45.00", Db.find("goodorders", "go_Id", 6).optString("totalPrice"));
+		List<JSONObject> items = Db.where("goodorderdetails", "go_Id", 6);
+		assertEquals(1, items.size());
+		assertEquals("家乡腊肉", items.get(0).optString("gd_Name"));
+	}
+
 	@Test
 	public void theBuyScreensRefuseWhatCannotBeOrdered() throws Exception {
 		loginAs(1, "镇海区");

@@ -197,7 +197,6 @@ public class ShopGoodsBuy extends BaseActivity implements View.OnClickListener {
 			String RspCod = obj.getString("RspCod");
 			switch (RspCod) {
 			case "000000":
-				ShoppingCanst.list.clear();
 				String OrderId = obj.getString("RspMsg");
 				String TotalPrice = obj.getString("totalPrice");
 				Intent intent = new Intent(ShopGoodsBuy.this,Payment.class);
