@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
+
 import server.Db;
 
 import static org.junit.Assert.assertEquals;
@@ -184,6 +186,9 @@ public class MyShopTest extends VentureAppTest {
 		assertEquals("收件人：张伟\n收件地址:骆驼街道民和路8号", text(detail, R.id.orderdetail_nameAaddress));
 		assertEquals("订单号:1", text(detail, R.id.orderdetail_goid));
 		assertEquals("订单日期:20261130", text(detail, R.id.orderdetail_detetime));
+		// the order's total, not its last line's, and each line's price with its unit once
+		assertEquals("￥35.00", text(detail, R.id.orderdetail_totalprice));
+		assertEquals(Arrays.asList("12.5元/件", "10元/件"), column(items, R.id.orderdetail_item_price));
 		assertEquals("待发货", text(detail, R.id.orderdetail_status));
 
 		// the status button of a row to ship

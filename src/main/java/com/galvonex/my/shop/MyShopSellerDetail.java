@@ -184,13 +184,12 @@ public class MyShopSellerDetail extends BaseActivity {
 							s.setgId(g_Id);
 							s.setGoId(go_Id);
 							s.setgNumber(gd_Number + "件");
-							s.setgPrice(gd_Univalent + "元");
+							s.setgPrice(gd_Univalent);
 							s.setTotalPrice(gd_Totaling);
 							s.setRemark(gd_Remark);
 							s.setgName(gd_Name);
 							s.setGdDatetime(gd_Datetime);
 							goid.setText("订单号:" + go_Id);
-							totalprice.setText("总计" + gd_Totaling + "元");
 							datetime.setText("订单日期:" + gd_Datetime);
 							// Items are appended to the existing list with no clearing, so a
 							// second response for the same screen would duplicate rows.
