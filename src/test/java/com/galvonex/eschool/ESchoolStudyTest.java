@@ -227,11 +227,18 @@ public class ESchoolStudyTest extends ESchoolScreens {
 		assertEquals(Arrays.asList("分值:67", "分值:100"), texts(list(exams, R.id.base_lv), R.id.readexam_item_txt2));
 		assertEquals("2026-05-04", texts(list(exams, R.id.base_lv), R.id.readexam_item_txt4).get(0));
 
+		// the enrolment record: each member's own children, not member 2's
+		Db.insert("tutorialenrolls", "En_Id", new JSONObject().put("class_id", "3").put("m_id", "1").put("name", "张小雨")
+				.put("custodian", "张伟").put("createTime", "2026-12-03T09:00:00"));
 		click(info, R.id.eschoolinfo_checkinRecord);
 		final ESchoolTutorialRecord enrolls = next(info, ESchoolTutorialRecord.class);
-		until(() -> texts(list(enrolls, R.id.base_lv), R.id.turorial_name).size() == 2);
-		assertEquals(Arrays.asList("被监护人：李小贝", "被监护人：李小宝"), texts(list(enrolls, R.id.base_lv), R.id.turorial_name));
-		assertEquals("监护人：李芳", texts(list(enrolls, R.id.base_lv), R.id.turorial_custodian).get(0));
+		until(() -> texts(list(enrolls, R.id.base_lv), R.id.turorial_name).size() > 0);
+		assertEquals(Arrays.asList("被监护人：张小雨"), texts(list(enrolls, R.id.base_lv), R.id.turorial_name));
+		assertEquals("监护人：张伟", texts(list(enrolls, R.id.base_lv), R.id.turorial_custodian).get(0));
+		loginAs(2, "鄞州区");
+		final ESchoolTutorialRecord others = launch(ESchoolTutorialRecord.class, new Intent());
+		until(() -> texts(list(others, R.id.base_lv), R.id.turorial_name).size() > 0);
+		assertEquals(Arrays.asList("被监护人：李小贝", "被监护人：李小宝"), texts(list(others, R.id.base_lv), R.id.turorial_name));
 	}
 
 	@Test

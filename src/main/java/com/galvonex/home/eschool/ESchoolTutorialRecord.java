@@ -169,10 +169,10 @@ public class ESchoolTutorialRecord extends BaseActivity {
 		HashMap<String, String> dataHashMap = new HashMap<String, String>();
 		// Key order for doPost; it lists the same four keys that are put in the map below.
 		String array[] = { "class_id", "m_id", "PAGE", "PAGECOUNT" };
-		// class_id and m_id go out as empty strings, not left out, so every request carries all
-		// four keys.
+		// class_id goes out as an empty string, not left out, and m_id is the logged-in member's
+		// M_ID, so the record lists only the member's own enrolments.
 		dataHashMap.put("class_id", "");
-		dataHashMap.put("m_id", "");
+		dataHashMap.put("m_id", MID);
 		dataHashMap.put("PAGE", page + "");
 		dataHashMap.put("PAGECOUNT", pageCount);
 		doPost("EXTutorialClass.ashx", "getEnrollRecord", dataHashMap, array);
