@@ -95,7 +95,7 @@ public class BaseActivity extends BaseLActivity implements IOAuthCallBackRequest
 		STEXTValue = EncryptUtil.requestSecret(STEXTValue);
 		XUtilsPost xUtilsPost = XUtilsPost.getInstance(this);
 		// The shared XUtilsPost instance gets this activity as its callback target before every
-		// request, so replies go to whichever activity posted last.
+		// request, and the reply goes to the activity that sent that request.
 		xUtilsPost.setOnIOAuthCallBackRequest(this);
 		xUtilsPost.setOnExceptionCallBack(this);
 		xUtilsPost.doPostRequest(name, action, STEXTValue);

@@ -29,7 +29,7 @@ public class XUtilsPost {
 
 	/**
 	 * The one shared instance; callers set its callbacks again before every request, and a reply
-	 * goes to the callbacks set when it arrives.
+	 * goes to the callbacks set when its request was sent.
 	 */
 	public static XUtilsPost getInstance(Context context) {
 		if (instance == null) {
@@ -50,16 +50,18 @@ public class XUtilsPost {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("action", action);
 		params.addBodyParameter("STEXT", body);
+		final IOAuthCallBackRequest callBackRequest = mCallBackRequest;
+		final ExceptionCallBack exceptionCallBack = mExceptionCallBack;
 		new HttpUtils().send(HttpRequest.HttpMethod.POST, SystemConst.url_yz + name, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						mCallBackRequest.getIOAuthCallBackRequest(responseInfo.result, action);
+						callBackRequest.getIOAuthCallBackRequest(responseInfo.result, action);
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						mExceptionCallBack.throwException(error, msg);
+						exceptionCallBack.throwException(error, msg);
 					}
 				});
 	}

@@ -15,6 +15,7 @@ import com.galvonex.publish.AddDesire;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +80,16 @@ public class WishesTest extends LifeScreens {
 		answer("认领成功0个，1个是您自己的心愿，无法认领", DialogInterface.BUTTON_POSITIVE);
 		assertNull(Shadows.shadowOf(desire).getNextStartedActivity());
 		assertEquals(3, Db.where("desirerelations", "M_Id", "1").size());
+	}
+
+	@Test
+	public void aReplyReachesTheScreenThatAskedForIt() throws Exception {
+		loginAs(1, "鄞州区");
+		// 我的认领 opened again before the first one's reply has come back
+		MyDesire first = Robolectric.buildActivity(MyDesire.class).create().get();
+		MyDesire second = Robolectric.buildActivity(MyDesire.class).create().get();
+		untilColumn(list(second, R.id.base_lv), R.id.desire_item_title, Arrays.asList("想要一床厚棉被过冬"));
+		untilColumn(list(first, R.id.base_lv), R.id.desire_item_title, Arrays.asList("想要一床厚棉被过冬"));
 	}
 
 	@Test
