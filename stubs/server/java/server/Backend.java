@@ -10,7 +10,8 @@
  *  - every other address: a method of a class whose HANDLER is "page", named after the last path segment
  *    (other characters than letters and digits become '_'; the root is "index"), with the query and form
  *    fields as parameters;
- *    else an image address answers the placeholder picture stubs/server/data/placeholder.png.
+ *    else a news attachment (…/policyfiles/<path>) answers the file stubs/server/data/policyfiles/<path>, and an
+ *    image address the placeholder picture stubs/server/data/placeholder.png.
  * The address is the system property galvonex.backend (the app's setting, see util.MyApplication); when it is
  * not set, a free port is taken and the property set.
  */
@@ -118,6 +119,8 @@ public class Backend implements HttpHandler {
 					Object out = routes.get("page/" + name).invoke(null, new Req(name, fields));
 					byte[] body = out instanceof byte[] ? (byte[]) out : String.valueOf(out).getBytes(StandardCharsets.UTF_8);
 					reply(ex, 200, out instanceof byte[] ? "text/html" : "text/html; charset=utf-8", body);
+				} else if (path.contains("/policyfiles/") && new File(Db.DATA, path.substring(path.indexOf("/policyfiles/"))).isFile()) {
+					reply(ex, 200, "application/octet-stream", Files.readAllBytes(new File(Db.DATA, path.substring(path.indexOf("/policyfiles/"))).toPath()));
 				} else if (last.matches("(?i).*\\.(png|jpg|jpeg|gif|bmp)") || path.contains("/UploadFile/") || path.contains("images/")) {
 					reply(ex, 200, "image/png", Files.readAllBytes(new File(Db.DATA, "placeholder.png").toPath()));
 				} else {
