@@ -115,12 +115,13 @@ public class Backend implements HttpHandler {
 				Map<String, String> fields = form(ex.getRequestURI().getRawQuery());
 				fields.putAll(form(new String(in, StandardCharsets.UTF_8)));
 				String name = last.isEmpty() ? "index" : last.replaceAll("[^A-Za-z0-9]", "_");
+				File attachment = new File(Db.DATA, path.substring(Math.max(path.indexOf("/policyfiles/"), 0)));
 				if (routes.containsKey("page/" + name)) {
 					Object out = routes.get("page/" + name).invoke(null, new Req(name, fields));
 					byte[] body = out instanceof byte[] ? (byte[]) out : String.valueOf(out).getBytes(StandardCharsets.UTF_8);
 					reply(ex, 200, out instanceof byte[] ? "text/html" : "text/html; charset=utf-8", body);
-				} else if (path.contains("/policyfiles/") && new File(Db.DATA, path.substring(path.indexOf("/policyfiles/"))).isFile()) {
-					reply(ex, 200, "application/octet-stream", Files.readAllBytes(new File(Db.DATA, path.substring(path.indexOf("/policyfiles/"))).toPath()));
+				} else if (path.contains("/policyfiles/") && attachment.isFile()) {
+					reply(ex, 200, "application/octet-stream", Files.readAllBytes(attachment.toPath()));
 				} else if (last.matches("(?i).*\\.(png|jpg|jpeg|gif|bmp)") || path.contains("/UploadFile/") || path.contains("images/")) {
 					reply(ex, 200, "image/png", Files.readAllBytes(new File(Db.DATA, "placeholder.png").toPath()));
 				} else {
