@@ -29,16 +29,20 @@ public class GetArticleTypeAdapter extends BaseAdapter{
 	private String M_district="";
 	private ImageLoader mImageLoader;
 	private String URL="";
+	private static RequestQueue sQueue;
 	
 	/**
 	 * The list is stored by reference, not copied, so later changes to it show on the next redraw.
-	 * Each adapter builds its own Volley request queue.
+	 * All adapters share one Volley request queue, built on first use with the application context.
 	 */
 	public GetArticleTypeAdapter(Context mc,ArrayList<GetPsychlogy> list){
 		mContext=mc;
 		articlelist=list;
 		M_district=mContext.getString(R.string.yinzhou);
-		RequestQueue mQueue = Volley.newRequestQueue(mContext);
+		if (sQueue == null) {
+			sQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+		}
+		RequestQueue mQueue = sQueue;
 		mImageLoader = new ImageLoader(mQueue, new BitmapCache());
 	}
 
