@@ -33,6 +33,7 @@ public class GetAwardAdapter extends BaseAdapter{
 	private ImageLoader mImageLoader;
 	private String M_district="";
 	private String URL="";
+	private static RequestQueue sQueue;
 	
 	public GetAwardAdapter(Context mc,ArrayList<GetAward> list){
 		mContext=mc;
@@ -43,7 +44,10 @@ public class GetAwardAdapter extends BaseAdapter{
 			SharedPreferences temp = mContext.getSharedPreferences("cb_checked_district", 0);
 			M_district = temp.getString("reb_district", "");
 		}
-		RequestQueue mQueue = Volley.newRequestQueue(mContext);
+		if (sQueue == null) {
+			sQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+		}
+		RequestQueue mQueue = sQueue;
 		mImageLoader = new ImageLoader(mQueue, new BitmapCache());
 	}
 
