@@ -3,7 +3,9 @@ package com.galvonex.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -64,6 +66,8 @@ public class GetMyShopSellerAdapter extends BaseAdapter {
 			holder.TotalPrice = (TextView) convertView.findViewById(R.id.shopseller_item_price);
 			holder.Address = (TextView) convertView.findViewById(R.id.shopseller_item_address);
 			holder.OrderId = (TextView) convertView.findViewById(R.id.shopseller_item_orderid);
+			holder.defaultTextColors = holder.Status.getTextColors();
+			holder.defaultBackground = holder.Status.getBackground();
 			
 			convertView.setTag(holder);
 		} else {
@@ -83,8 +87,8 @@ public class GetMyShopSellerAdapter extends BaseAdapter {
 			holder.Status.setTextColor(Color.WHITE);
 			holder.Status.setBackgroundResource(R.drawable.btn_into);
 			
-			// The listener is only set in this branch; a recycled row that was once "to ship"
-			// keeps its colour, background and click handler when rebound to another status.
+			// The listener is only set in this branch; other statuses restore the row's original
+			// colour and background and clear the click handler.
 			holder.Status.setOnClickListener(new OnClickListener() {
 				
 				@Override
@@ -97,6 +101,10 @@ public class GetMyShopSellerAdapter extends BaseAdapter {
 					((Activity)mContext).finish();
 				}
 			});
+		} else {
+			holder.Status.setTextColor(holder.defaultTextColors);
+			holder.Status.setBackgroundDrawable(holder.defaultBackground);
+			holder.Status.setOnClickListener(null);
 		}
 		
 		return convertView;
@@ -109,6 +117,8 @@ public class GetMyShopSellerAdapter extends BaseAdapter {
 		TextView TotalPrice;
 		TextView Address;
 		TextView OrderId;
+		ColorStateList defaultTextColors;
+		Drawable defaultBackground;
 	}
 
 }
