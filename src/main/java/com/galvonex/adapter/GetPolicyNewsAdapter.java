@@ -85,35 +85,40 @@ public class GetPolicyNewsAdapter extends BaseAdapter {
          // The image path is joined directly to the server prefix.
          String url = SystemConst.PolicyImage_URL_yz + policyNewslist.get(position).getPoImage();
 
+         // A recycled row may still have an earlier image request pending
+         if (holder.imageRequest != null) {
+             holder.imageRequest.cancelRequest();
+         }
+
          // Placeholder and error image depend on the policy type
          switch (type) {
          case 0:
         	 ImageListener listener1 = ImageLoader.getImageListener(holder.pnImage, R.drawable.morenfufen0,R.drawable.morenfufen0);
-             mImageLoader.get(url, listener1);
+             holder.imageRequest = mImageLoader.get(url, listener1);
         	 break;
          case 2:
         	 ImageListener listener5 = ImageLoader.getImageListener(holder.pnImage, R.drawable.morenfufen2,R.drawable.morenfufen2);
-             mImageLoader.get(url, listener5);
+             holder.imageRequest = mImageLoader.get(url, listener5);
         	 break;
          case 3:
         	 ImageListener listener6 = ImageLoader.getImageListener(holder.pnImage, R.drawable.morenfufen3,R.drawable.morenfufen3);
-             mImageLoader.get(url, listener6);
+             holder.imageRequest = mImageLoader.get(url, listener6);
         	 break;
          case 10:
         	 ImageListener listener2 = ImageLoader.getImageListener(holder.pnImage, R.drawable.morenfufen10,R.drawable.morenfufen10);
-             mImageLoader.get(url, listener2);
+             holder.imageRequest = mImageLoader.get(url, listener2);
         	 break;
          case 11:
         	 ImageListener listener3 = ImageLoader.getImageListener(holder.pnImage, R.drawable.morenfufen11,R.drawable.morenfufen11);
-             mImageLoader.get(url, listener3);
+             holder.imageRequest = mImageLoader.get(url, listener3);
         	 break;
          case 12:
         	 ImageListener listener4 = ImageLoader.getImageListener(holder.pnImage, R.drawable.morenfufen12,R.drawable.morenfufen12);
-             mImageLoader.get(url, listener4);
+             holder.imageRequest = mImageLoader.get(url, listener4);
         	 break;
          default:
         	 ImageListener listener = ImageLoader.getImageListener(holder.pnImage, R.drawable.image_loss,R.drawable.image_loss);
-             mImageLoader.get(url, listener);
+             holder.imageRequest = mImageLoader.get(url, listener);
         	 break;
          }
          return convertView;
@@ -123,5 +128,6 @@ public class GetPolicyNewsAdapter extends BaseAdapter {
     	 public ImageView pnImage;
     	 public TextView pnTitle;
     	 public TextView pnCreateTime;
+    	 public ImageLoader.ImageContainer imageRequest;
      }
 }
