@@ -29,14 +29,18 @@ public class GetShopInfoAdapter extends BaseAdapter {
 	private ImageLoader mImageLoader;
 	private String M_district = "";
 	private String URL = "";
+	private static RequestQueue sQueue;
 
 	public GetShopInfoAdapter(Context context, ArrayList<GetShopInfo> list) {
 		this.mContext = context;
 		this.shopinfolist = list;
 		// The district stored at login ("Info" M_district).
 		M_district = new SPUtil(mContext).get("M_district");
-		// Every adapter instance creates its own Volley queue and bitmap cache.
-		RequestQueue mQueue = Volley.newRequestQueue(mContext);
+		// Adapter instances share one Volley queue; each has its own bitmap cache.
+		if (sQueue == null) {
+			sQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+		}
+		RequestQueue mQueue = sQueue;
 		mImageLoader = new ImageLoader(mQueue, new BitmapCache());
 	}
 
@@ -95,7 +99,10 @@ public class GetShopInfoAdapter extends BaseAdapter {
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.sPic,
 				R.drawable.image_loss, R.drawable.image_loss);
 		// The listener shows image_loss both while loading and on error.
-		mImageLoader.get(url, listener);
+		if (holder.imageRequest != null) {
+			holder.imageRequest.cancelRequest();
+		}
+		holder.imageRequest = mImageLoader.get(url, listener);
 		return convertView;
 	}
 
@@ -105,6 +112,7 @@ public class GetShopInfoAdapter extends BaseAdapter {
 		ImageView sPic;
 		TextView gPrice;
 		TextView gNumber;
+		ImageLoader.ImageContainer imageRequest;
 	}
 
 }
