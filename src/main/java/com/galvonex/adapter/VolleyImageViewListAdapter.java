@@ -31,6 +31,7 @@ public class VolleyImageViewListAdapter extends BaseAdapter {
     private  Context mContext;
     private String M_district = "";
     private String URL = "";
+    private static RequestQueue sRequestQueue;
 
 
     /**
@@ -43,9 +44,12 @@ public class VolleyImageViewListAdapter extends BaseAdapter {
         this.activityInfoList = info;
         SPUtil mSPUtil = new SPUtil(context);
         M_district = mSPUtil.get("M_district");
-        // Each adapter builds its own RequestQueue and BitmapCache, so cached bitmaps are not
-        // shared with other adapters.
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        // Adapters share one RequestQueue, but each builds its own BitmapCache, so cached bitmaps
+        // are not shared with other adapters.
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        RequestQueue mQueue = sRequestQueue;
         mImageLoader = new ImageLoader(mQueue, new BitmapCache());
     }
 
@@ -65,6 +69,7 @@ public class VolleyImageViewListAdapter extends BaseAdapter {
         TextView time_txt;
         TextView clickCount_txt;
         ImageView mImageView;
+        ImageLoader.ImageContainer mImageContainer;
    }
 
     @Override
@@ -123,7 +128,10 @@ public class VolleyImageViewListAdapter extends BaseAdapter {
         // missing one.
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(viewHolder.mImageView,
                 R.drawable.image_loss, R.drawable.image_loss);
-        mImageLoader.get(url, listener);
+        if (viewHolder.mImageContainer != null) {
+            viewHolder.mImageContainer.cancelRequest();
+        }
+        viewHolder.mImageContainer = mImageLoader.get(url, listener);
         return convertView;
     }
 }
