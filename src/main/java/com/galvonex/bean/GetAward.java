@@ -26,8 +26,7 @@ public class GetAward {
      */
     public String pd_Status;
     /**
-     * setPolicyTime writes this field, but getPolicyTime returns poCreateTime, so a value set here
-     * is never returned by that getter.
+     * setPolicyTime writes this field and getPolicyTime returns it.
      */
     public String policyTime;
     public String pd_Time;
@@ -200,11 +199,10 @@ public class GetAward {
     }
 
     /**
-     * Returns poCreateTime, not policyTime. Code that sets a policy time and then reads it back
-     * through this method gets the creation time, or null if that was never set.
+     * Returns policyTime, the value last passed to setPolicyTime, or null if that was never set.
      */
     public String getPolicyTime() {
-        return poCreateTime;
+        return policyTime;
     }
 
     public String getPd_Time() {
