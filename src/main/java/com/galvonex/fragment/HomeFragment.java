@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -198,6 +199,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,IOAut
 		fh_layout8_img.setImageDrawable(getResources().getDrawable(R.drawable.e_service));
 		
 		arrayList = new ArrayList<DataModel>();
+		adapter.setArrayList(arrayList);
+		adapter.notifyDataSetChanged();
 		if (first_load == true) {
 			first_load = false;
 		}else{
@@ -248,6 +251,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,IOAut
 				// 下拉刷新一些设置
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				arrayList = new ArrayList<DataModel>();
+				adapter.setArrayList(arrayList);
+				adapter.notifyDataSetChanged();
 				getData();
 			}
 
@@ -507,11 +512,21 @@ public class HomeFragment extends Fragment implements View.OnClickListener,IOAut
 		((ImageView)ll_dotGroup.getChildAt(curIndex)).setImageResource(R.drawable.dot2);
 	}
 
+	private ScheduledExecutorService scheduledExecutorService;
+
 	private void startAutoScroll() {
-		ScheduledExecutorService scheduledExecutorService = Executors
+		scheduledExecutorService = Executors
 				.newSingleThreadScheduledExecutor();
 		scheduledExecutorService.scheduleWithFixedDelay(new ViewPagerTask(), 5, 5,
 				TimeUnit.SECONDS);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
+		super.onDestroyView();
 	}
 
 	class PicsAdapter extends PagerAdapter {  
@@ -704,6 +719,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,IOAut
 				viewHolder.textTime = (TextView) convertView
 						.findViewById(R.id.time_txt);
 				viewHolder.image = (ImageView) convertView.findViewById(R.id.image);
+				viewHolder.defaultImage = viewHolder.image.getDrawable();
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
@@ -714,38 +730,44 @@ public class HomeFragment extends Fragment implements View.OnClickListener,IOAut
 			}else{
 				viewHolder.textTime.setText(arrayList.get(position).getTime());
 			}
+			// A recycled row may still have an earlier image request pending
+			if (viewHolder.imageRequest != null) {
+				viewHolder.imageRequest.cancelRequest();
+			}
 			if (arrayList.get(position).getType().equals("5")) {
 					String url = SystemConst.PolicyImage_URL_yz + arrayList.get(position).getImageName();
 					switch (arrayList.get(position).getType2()) {
 					case "0":
 						ImageLoader.ImageListener listener = ImageLoader.getImageListener(viewHolder.image, R.drawable.morenfufen0, R.drawable.morenfufen0);
-						mImageLoader.get(url,listener);
+						viewHolder.imageRequest = mImageLoader.get(url,listener);
 						break;
 					case "1":
 						if (arrayList.get(position).getChildType().equals("0")) {
 							listener = ImageLoader.getImageListener(viewHolder.image, R.drawable.morenfufen10, R.drawable.morenfufen10);
-							mImageLoader.get(url,listener);
+							viewHolder.imageRequest = mImageLoader.get(url,listener);
 						}else if (arrayList.get(position).getChildType().equals("1")) {
 							listener = ImageLoader.getImageListener(viewHolder.image, R.drawable.morenfufen11, R.drawable.morenfufen11);
-							mImageLoader.get(url,listener);
+							viewHolder.imageRequest = mImageLoader.get(url,listener);
 						}else{
 							listener = ImageLoader.getImageListener(viewHolder.image, R.drawable.morenfufen12, R.drawable.morenfufen12);
-							mImageLoader.get(url,listener);
+							viewHolder.imageRequest = mImageLoader.get(url,listener);
 						}
 						break;
 					case "2":
 						listener = ImageLoader.getImageListener(viewHolder.image, R.drawable.morenfufen2, R.drawable.morenfufen2);
-						mImageLoader.get(url,listener);
+						viewHolder.imageRequest = mImageLoader.get(url,listener);
 						break;
 					case "3":
 						listener = ImageLoader.getImageListener(viewHolder.image, R.drawable.morenfufen3, R.drawable.morenfufen3);
-						mImageLoader.get(url,listener);
+						viewHolder.imageRequest = mImageLoader.get(url,listener);
 						break;
 					default:
 						listener = ImageLoader.getImageListener(viewHolder.image, R.drawable.image_loss, R.drawable.image_loss);
-						mImageLoader.get(url,listener);
+						viewHolder.imageRequest = mImageLoader.get(url,listener);
 						break;
 					}
+			} else {
+				viewHolder.image.setImageDrawable(viewHolder.defaultImage);
 			}
 
 			return convertView;
@@ -756,6 +778,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,IOAut
 		TextView textTitle;
 		TextView textTime;
 		ImageView image;
+		Drawable defaultImage;
+		ImageLoader.ImageContainer imageRequest;
 	
 	}
 	static class ViewHolder1 
