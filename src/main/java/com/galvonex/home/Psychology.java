@@ -211,6 +211,7 @@ public class Psychology extends BaseActivity implements View.OnClickListener {
 		// Rebuilds the list, the adapter and both listeners each time this tab is chosen. This
 		// keeps the consultation callbacks from reading the article list.
 		desirelist = new ArrayList<GetDesireInfo>();
+		page = 1;
 		adapter = new CommonAdapter<GetDesireInfo>(desirelist,
 				R.layout.home_desire_item) {
 			@Override
@@ -240,6 +241,7 @@ public class Psychology extends BaseActivity implements View.OnClickListener {
 						desirelist = new ArrayList<GetDesireInfo>();
 						page = 1;
 						GetConsultData();
+						psychology_lv.setMode(PullToRefreshBase.Mode.BOTH);
 					}
 
 					@Override
@@ -318,6 +320,7 @@ public class Psychology extends BaseActivity implements View.OnClickListener {
 		// Articles and tests share this list and this adapter. The selected button decides which
 		// request GetArticleData sends and what a row click opens.
 		psychlogylist = new ArrayList<GetPsychlogy>();
+		page = 1;
 		adapter_article = new GetArticleTypeAdapter(getApplicationContext(),
 				psychlogylist);
 		psychology_lv
