@@ -131,6 +131,7 @@ public class ESchoolDesireSelect extends BaseActivity implements View.OnClickLis
         btnPublish.setText("发布培训需求");
         // A fresh list on every retry, so entries from the failed attempt are not kept.
         list = new ArrayList<>();
+        page = 1;
         adapter = new CommonAdapter<GetESchoolTest>(list, R.layout.eschool_info_readexam_item) {
             @Override
             public void bindView(ViewHolder holder, GetESchoolTest obj) {
@@ -158,6 +159,7 @@ public class ESchoolDesireSelect extends BaseActivity implements View.OnClickLis
                 list = new ArrayList<>();
 
                 page = 1;
+                lv.setMode(PullToRefreshBase.Mode.BOTH);
                 getData();
             }
 
@@ -379,8 +381,8 @@ public class ESchoolDesireSelect extends BaseActivity implements View.OnClickLis
                         ESchoolDesireSelect.this.getApplicationContext(),
                         getResources().getString(R.string.endhint), Toast.LENGTH_SHORT)
                         .show();
-                // After the last page, only pull-down is left on; the next pull-up handler is
-                // never reached until the mode is set back.
+                // After the last page, only pull-down is left on until a pull-down sets the mode
+                // back.
                 lv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
         }
