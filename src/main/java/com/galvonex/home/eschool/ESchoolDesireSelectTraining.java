@@ -67,7 +67,7 @@ public class ESchoolDesireSelectTraining extends BaseActivity {
      * State codes are 101 for the list, 102 for no network, 103 for a load failure, 104 for
      * loading and 105 for no data. Both views are hidden first, so each state starts from a blank
      * screen. An unknown code leaves both hidden. Retry calls initData, which rebuilds the list
-     * and adapter but leaves page as it is.
+     * and adapter and resets page to 1.
      */
     private void showLoading(int i) {
         mErrorHintView.setVisibility(View.GONE);
@@ -110,6 +110,7 @@ public class ESchoolDesireSelectTraining extends BaseActivity {
     private void initData() {
         // A fresh list and adapter on every call, so a retry drops any rows already shown.
         trainList = new ArrayList<>();
+        page = 1;
         adapter = new CommonAdapter<GetESchoolTest>(trainList, R.layout.eschool_info_readexam_item) {
             @Override
             public void bindView(CommonAdapter.ViewHolder holder, GetESchoolTest obj) {
@@ -129,6 +130,7 @@ public class ESchoolDesireSelectTraining extends BaseActivity {
                 // Until then the adapter keeps showing the old rows.
                 trainList = new ArrayList<>();
                 page = 1;
+                lv.setMode(PullToRefreshBase.Mode.BOTH);
                 getData();
             }
 
