@@ -89,7 +89,7 @@ public class ESchoolTest extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {//设置知识竞赛定时器的开启
         super.onResume();
-        if (dt_name.equals("知识竞赛")) {
+        if (dt_name.equals("知识竞赛") && timer != null) {
             task = new TimerTask() {
                 @Override
                 public void run() {
@@ -110,6 +110,7 @@ public class ESchoolTest extends BaseActivity implements View.OnClickListener {
             timer.cancel();
             timer = null;
         }
+        handler.removeCallbacks(runnable);
         super.onDestroy();
     }
 
@@ -240,7 +241,11 @@ public class ESchoolTest extends BaseActivity implements View.OnClickListener {
                 rrorHintView.netError(new ErrorHintView.OperateListener() {
                     public void operate() {
                         showLoading(104);
-                        initData();
+                        if (isPass != null) {
+                            initAddExamdata();
+                        } else {
+                            initData();
+                        }
                     }
                 });
                 break;
@@ -249,7 +254,11 @@ public class ESchoolTest extends BaseActivity implements View.OnClickListener {
                 rrorHintView.loadFailure(new ErrorHintView.OperateListener() {
                     public void operate() {
                         showLoading(104);
-                        initData();
+                        if (isPass != null) {
+                            initAddExamdata();
+                        } else {
+                            initData();
+                        }
                     }
                 });
                 break;
