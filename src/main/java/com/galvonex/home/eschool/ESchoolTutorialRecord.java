@@ -49,7 +49,7 @@ public class ESchoolTutorialRecord extends BaseActivity {
 	}
 	  /**
 	   * Loading in onResume rather than onCreate refreshes the records after returning from
-	   * another screen, but page stays where it was, so a later request can start past page 1.
+	   * another screen, and initData resets page to 1, so each reload starts from the first page.
 	   */
 	  @Override
 	protected void onResume() {
@@ -108,6 +108,7 @@ public class ESchoolTutorialRecord extends BaseActivity {
 	private void initData() {
 		// A fresh list and adapter on every call, so a resume or retry never shows duplicate rows.
 		rutorialist =new ArrayList<GetESchoolTest>();
+		page = 1;
 		adapter = new CommonAdapter<GetESchoolTest>(rutorialist, R.layout.eschool_turorisl_record) {
 
 			@Override
@@ -127,6 +128,7 @@ public class ESchoolTutorialRecord extends BaseActivity {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				rutorialist = new ArrayList<GetESchoolTest>();
 				page = 1;
+				lv.setMode(Mode.BOTH);
 				GetData();
 			}
 
@@ -135,8 +137,8 @@ public class ESchoolTutorialRecord extends BaseActivity {
 				String label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(),
 						DateUtils.FORMAT_SHOW_TIME|DateUtils.FORMAT_SHOW_DATE|DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-				// Pull-up sets BOTH here, while pull-down does not; after the end message switches
-				// to PULL_FROM_START, only another initData call brings pull-up back.
+				// Pull-up sets BOTH here, as pull-down does; after the end message switches
+				// to PULL_FROM_START, a pull-down or another initData call brings pull-up back.
 				lv.setMode(Mode.BOTH);
 				page++;
 				if (page <= MaxPage) {
