@@ -202,6 +202,7 @@ public class EschoolData extends BaseActivity implements View.OnClickListener{
 		// Each tab builds its own list, adapter and refresh listener, so the listener always
 		// reloads the tab that created it.
 		list = new ArrayList<GetESchoolTest>();
+		page = 1;
 		adapter = new CommonAdapter<GetESchoolTest>(list, R.layout.eschool_info_readexam_item) {
 
 			@Override
@@ -223,6 +224,7 @@ public class EschoolData extends BaseActivity implements View.OnClickListener{
     			// adapter still shows the old rows until the callback hands it the new list.
     			list = new ArrayList<GetESchoolTest>();
     			page = 1;
+    			lv.setMode(PullToRefreshBase.Mode.BOTH);
     			GetTrainingData();
 			}
 			@Override
@@ -234,7 +236,7 @@ public class EschoolData extends BaseActivity implements View.OnClickListener{
     			// end-of-data handler.
     			lv.setMode(PullToRefreshBase.Mode.BOTH);
     			// page is increased before the check and stays increased when the end is reached.
-    			// Only pull-down sets it back to 1.
+    			// Pull-down and the tab's init set it back to 1.
     			page++;
     			if(page<=MaxPage){
     				GetTrainingData();
@@ -279,6 +281,7 @@ public class EschoolData extends BaseActivity implements View.OnClickListener{
 
 	private void initCompanyData() {
 		list = new ArrayList<GetESchoolTest>();
+		page = 1;
 		adapter = new CommonAdapter<GetESchoolTest>(list, R.layout.eschool_info_readexam_item) {
 
 			@Override
@@ -298,6 +301,7 @@ public class EschoolData extends BaseActivity implements View.OnClickListener{
     			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
     			list = new ArrayList<GetESchoolTest>();
     			page = 1;
+    			lv.setMode(PullToRefreshBase.Mode.BOTH);
     			GetCompanyData();
 			}
 			@Override
@@ -345,6 +349,7 @@ public class EschoolData extends BaseActivity implements View.OnClickListener{
 
 	private void initPersonData() {
 		list = new ArrayList<GetESchoolTest>();
+		page = 1;
 		adapter = new CommonAdapter<GetESchoolTest>(list, R.layout.eschool_info_readexam_item) {
 
 			@Override
@@ -364,6 +369,7 @@ public class EschoolData extends BaseActivity implements View.OnClickListener{
     			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
     			list = new ArrayList<GetESchoolTest>();
     			page = 1;
+    			lv.setMode(PullToRefreshBase.Mode.BOTH);
     			GetPersonData();
 			}
 			@Override
@@ -407,8 +413,21 @@ public class EschoolData extends BaseActivity implements View.OnClickListener{
 		}
 	}
 
+	private boolean isSelectedAction(String action) {
+		if (trainBtn.isSelected()) {
+			return "getTrainingList".equals(action);
+		}
+		if (personBtn.isSelected()) {
+			return "getSchoolDesire".equals(action);
+		}
+		return "getCompanyDesire".equals(action);
+	}
+
 	@Override
 	public void getIOAuthCallBackRequest(String result, String action) {
+		if (!isSelectedAction(action)) {
+			return;
+		}
 		// The list is made visible before parsing starts, so every later branch only has to switch
 		// to an error or empty state; if nothing else applies, the list stays shown.
 		showLoading(101);
@@ -680,7 +699,7 @@ public class EschoolData extends BaseActivity implements View.OnClickListener{
 				lv.onRefreshComplete();
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.endhint), Toast.LENGTH_SHORT).show();
 				// Switching to PULL_FROM_START blocks further pull-up. Mode goes back to BOTH when
-				// a tab is reinitialised or on the next pull-up.
+				// a tab is reinitialised or on the next pull-down.
 				lv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			}
 		};
