@@ -104,6 +104,7 @@ public class EschoolInfo_Read extends BaseActivity {
 
 	private void initData() {
 
+		page = 1;
 		recordlist = new ArrayList<GetESchoolTest>();
 		adapter = new CommonAdapter<GetESchoolTest>(recordlist, R.layout.eschool_info_readexam_item) {
 			@Override
@@ -155,6 +156,7 @@ public class EschoolInfo_Read extends BaseActivity {
 	private void getData() {
 		if (!NetWorkCenter.isNetworkConnected(this)) {
 			showLoading(102);
+			if (page > 1) page--;
 			return;
 		}
 		showLoading(104);
@@ -173,6 +175,7 @@ public class EschoolInfo_Read extends BaseActivity {
 			String resultStr = EncryptUtil.decryptSecret(result);
 			if (resultStr.equals("ABNORMAL")) {
 				System.out.println("解析失败");
+				if (page > 1) page--;
 			} else {
 				JSONObject obj = new JSONObject(resultStr);
 				String RspCod = obj.getString("RspCod");
@@ -207,11 +210,13 @@ public class EschoolInfo_Read extends BaseActivity {
 
 				default:
 					showLoading(103);
+					if (page > 1) page--;
 					break;
 				}
 			}
 		} catch (Exception e) {
 			showLoading(103);
+			if (page > 1) page--;
 		}
 		lv.onRefreshComplete();
 	}
