@@ -127,6 +127,7 @@ public class JobRecordActivity extends BaseActivity {
 		// A fresh list is created here; the reply hands the current list to the adapter with
 		// setCommonlist, so a pull-down that swaps list for a new object is shown too.
 		list = new ArrayList<JobRecord>();
+		page = 1;
 		adapter = new CommonAdapter<JobRecord>(list, R.layout.e_job_record_item) {
 
 			@Override
@@ -150,6 +151,7 @@ public class JobRecordActivity extends BaseActivity {
 				// adapter, so page 1 is not appended to the old rows.
 				list = new ArrayList<JobRecord>();
 				page = 1;
+				lv.setMode(PullToRefreshBase.Mode.BOTH);
 				GetData();
 			}
 
@@ -283,7 +285,7 @@ public class JobRecordActivity extends BaseActivity {
 
 	/**
 	 * Only message 100, sent when pull-up goes past MaxPage, is handled: it ends the refresh,
-	 * shows the end hint and disables pull-up until the next pull-up re-enables BOTH.
+	 * shows the end hint and disables pull-up until the next pull-down re-enables BOTH.
 	 */
 	Handler handler = new Handler() {
 		@Override
