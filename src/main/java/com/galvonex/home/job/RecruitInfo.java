@@ -142,6 +142,7 @@ public class RecruitInfo extends BaseActivity {
      */
     private void initData() {
         list = new ArrayList<GetESchoolTest>();
+        page = 1;
         adapter = new CommonAdapter<GetESchoolTest>(list, R.layout.e_job_record_item) {
             @Override
             public void bindView(ViewHolder holder, GetESchoolTest obj) {
@@ -219,6 +220,7 @@ public class RecruitInfo extends BaseActivity {
      */
     private void initData1() {
         list = new ArrayList<GetESchoolTest>();
+        page = 1;
         adapter1 = new CommonAdapter<GetESchoolTest>(list,R.layout.eschool_info_readexam_item) {
             @Override
             public void bindView(ViewHolder holder, GetESchoolTest obj) {
@@ -334,10 +336,10 @@ public class RecruitInfo extends BaseActivity {
         showLoading(101);
         try {
             String resultStr = EncryptUtil.decryptSecret(result);
-            // A decrypted value of "ABNORMAL" is only logged: the list stays visible with its
-            // current rows.
+            // A decrypted value of "ABNORMAL" is logged and shows the failure state.
             if (resultStr.equals("ABNORMAL")) {
                 System.out.println("解析失败");
+                showLoading(103);
             } else {
                 try {
                     JSONObject obj = new JSONObject(resultStr);
