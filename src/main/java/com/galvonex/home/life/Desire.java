@@ -159,9 +159,10 @@ public class Desire extends BaseActivity implements View.OnClickListener {
 				GetDesireInfoChooseAdapter.getIsSelected().put(i, flag);
 			}
 			adapter.notifyDataSetChanged();
-			// The total shows the full list size even when flag is false and the rows were just
-			// unchecked.
-			checkNum.setText("合计" + desirelist.size() + "个心愿");
+			// The total shows the full list size when flag is true and zero when the rows were
+			// just unchecked.
+			desireNum = flag ? desirelist.size() : 0;
+			checkNum.setText("合计" + desireNum + "个心愿");
 			break;
 		case R.id.desire_sureBtn:
 			// 确定
@@ -171,8 +172,8 @@ public class Desire extends BaseActivity implements View.OnClickListener {
 						new String[][] { { "is_visitor", "0" } });
 				finish();
 			} else {
-				// desireNum only changes through handler message 20 or the reset in onResume, so a
-				// select-all click alone leaves it at zero.
+				// desireNum changes through handler message 20, a select-all click or the reset in
+				// onResume.
 				if (desireNum == 0) {
 					SPUtil.showMsg(Desire.this, "您还未选中任何心愿");
 				} else {
@@ -204,10 +205,12 @@ public class Desire extends BaseActivity implements View.OnClickListener {
 
 	/**
 	 * Builds a new list and adapter each time, so older rows and selections are dropped and the
-	 * list starts again from page 1 only through GetData.
+	 * list starts again from page 1.
 	 */
 	private void initData() {
 		desirelist = new ArrayList<GetDesireInfo>();
+		ShoppingCanst.desirelist.clear();
+		page = 1;
 
 		list = new ArrayList<GetDesireInfo>();
 		adapter = new GetDesireInfoChooseAdapter(getApplicationContext(),
@@ -231,6 +234,7 @@ public class Desire extends BaseActivity implements View.OnClickListener {
 						// Puts back BOTH so pull-up paging works again after a full reload.
 						desire_lv.setMode(PullToRefreshBase.Mode.BOTH);
 						desirelist = new ArrayList<GetDesireInfo>();
+						ShoppingCanst.desirelist.clear();
 						page = 1;
 						GetData();
 
@@ -303,7 +307,7 @@ public class Desire extends BaseActivity implements View.OnClickListener {
 
 	/**
 	 * Positions from CheckOutDesire are looked up in ShoppingCanst.desirelist, which is filled in
-	 * the same order as desirelist and cleared in onResume, so the indexes line up.
+	 * the same order as desirelist and cleared whenever desirelist is rebuilt, so the indexes line up.
 	 */
 	private void GetBatchDesireData() {
 		if (NetWorkCenter.isNetworkConnected(this)) {
