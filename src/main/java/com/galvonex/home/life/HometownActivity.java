@@ -82,6 +82,7 @@ public class HometownActivity extends BaseActivity {
         }
 
         activityInfoList = new ArrayList<>();
+        PAGE = 1;
         volleyAdapter = new VolleyImageViewListAdapter(getApplicationContext(),activityInfoList);
         pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
