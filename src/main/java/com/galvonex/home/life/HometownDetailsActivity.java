@@ -63,6 +63,8 @@ public class HometownDetailsActivity extends BaseActivity implements View.OnClic
 
     private LinearLayout layout;
 
+    private static RequestQueue sQueue;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -315,9 +317,12 @@ public class HometownDetailsActivity extends BaseActivity implements View.OnClic
      * 数据成功后绑定到view上去
      */
     private void setData() {
-        // A new Volley queue and cache are made on every load, so images are not cached between
-        // loads.
-        RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());//开辟一个缓存空间
+        // One Volley queue is shared by all loads, but a new memory cache is made on every load,
+        // so images are not kept in memory between loads.
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(getApplicationContext());//开辟一个缓存空间
+        }
+        RequestQueue mQueue = sQueue;
         ImageLoader imageLoader = new ImageLoader(mQueue, new BitmapCache());
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(image,
                 R.drawable.image_loss, R.drawable.image_loss);
