@@ -164,9 +164,11 @@ public class StoryrelayHistory extends BaseActivity {
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 // Re-enables pull-up in case message 100 had limited the list to PULL_FROM_START.
                 refreshView.setMode(Mode.BOTH);
-                // The new list is not passed to the adapter until a successful response calls
-                // setCommonlist, so the old rows stay visible until then.
+                // The new list is passed to the adapter at once, so the old rows are cleared and
+                // rows always match pageList.
                 pageList = new ArrayList<StoryInfo>();
+                adapter.setCommonlist(pageList);
+                adapter.notifyDataSetChanged();
                 PAGE = 1;
                 GetData();
             }
