@@ -95,6 +95,7 @@ public class TransactionActivity extends BaseActivity implements
             initBaseData(getResources().getString(R.string.bazaar_title), this);
         }
 
+        PAGE = 1;
         transactionInfoList = new ArrayList<TransactionInfo>();
         volleyAdapter = new VolleyTransactionListAdapter(getApplicationContext(), transactionInfoList);
 
@@ -263,6 +264,8 @@ public class TransactionActivity extends BaseActivity implements
             result = EncryptUtil.decryptSecret(result);
             if (result.equals("ABNORMAL")) {
                 System.out.println("解析失败");
+                volleyAdapter.setActivityInfoList(transactionInfoList);
+                volleyAdapter.notifyDataSetChanged();
             } else {
                 try {
                     JSONObject obj = new JSONObject(result);
