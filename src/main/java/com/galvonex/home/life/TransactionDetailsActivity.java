@@ -66,6 +66,7 @@ public class TransactionDetailsActivity extends BaseActivity implements View.OnC
     private boolean isInit = false;
     //长字短字 标识
     private boolean isShowShortText = true;
+    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -234,9 +235,11 @@ public class TransactionDetailsActivity extends BaseActivity implements View.OnC
     }
 
     private void setData() {
-        // A new request queue and image cache are built on each call, so the image is not shared
-        // with other screens.
-        RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
+        // The request queue is built once per screen and a new image cache on each call, so the
+        // image is not shared with other screens.
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(getApplicationContext());
+        }
         ImageLoader imageLoader = new ImageLoader(mQueue, new BitmapCache());
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(image,
                 R.drawable.image_loss, R.drawable.image_loss);
@@ -274,6 +277,14 @@ public class TransactionDetailsActivity extends BaseActivity implements View.OnC
                 return true;
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
