@@ -125,6 +125,7 @@ public class WeekendActivity extends BaseActivity implements View.OnClickListene
 		// The list and adapter are rebuilt here, so a retry through initData starts from an empty
 		// list.
 		desirelist = new ArrayList<GetDesireInfo>();
+		page = 1;
 
 		adapter = new CommonAdapter<GetDesireInfo>(desirelist,
 				R.layout.home_desire_item) {
@@ -159,9 +160,10 @@ public class WeekendActivity extends BaseActivity implements View.OnClickListene
 						// Pull-up is enabled again, since it may have been switched off at the
 						// last page.
 						pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-						// A new list is started for page 1; the adapter gets it once the next
-						// response arrives.
+						// A new list is started for page 1 and handed to the adapter at once.
 						desirelist = new ArrayList<GetDesireInfo>();
+						adapter.setCommonlist(desirelist);
+						adapter.notifyDataSetChanged();
 						page = 1;
 
 						GetData();
