@@ -248,22 +248,22 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
 			q.setSbAnswerScoreC(Su_AnswerScore3);
 			q.setSbAnswerD(Su_Answer4);
 			q.setSbAnswerScoreD(Su_AnswerScore4);
-			// An empty third answer hides both C and D, and an empty fourth hides only D. Only
-			// when all four answers are present are the question and its labels drawn and the
-			// question kept in the list.
+			// An empty third answer hides both C and D, and an empty fourth hides only D. The
+			// question and its labels are always drawn and the question kept in the list.
+			radioC.setVisibility(View.VISIBLE);
+			radioD.setVisibility(View.VISIBLE);
 			if("".equals(Su_Answer3)){
 				radioC.setVisibility(View.GONE);
 				radioD.setVisibility(View.GONE);
 			}else if("".equals(Su_Answer4)){
 				radioD.setVisibility(View.GONE);
-			}else{
+			}
 			subject.setText(PAGE+"、"+Su_Subject);
 			radioA.setText("A、" + Su_Answer1);
 			radioB.setText("B、" + Su_Answer2);
 			radioC.setText("C、" + Su_Answer3);
 			radioD.setText("D、" + Su_Answer4);
 			questionlist.add(q);
-		}
 		
 		}
 		// The total page count from the latest response decides when Next stops requesting pages.
