@@ -37,6 +37,14 @@ public class ArticleDetails extends BaseActivity {
 	private LinearLayout layout;
 	private String M_district = "";
 	private String URL = "";
+	private RequestQueue mQueue;
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -173,9 +181,11 @@ public class ArticleDetails extends BaseActivity {
 								remark.setText(jsonObj.getString("Remark"));
 							}
 							
-							// A new request queue and image cache are made each time the response
-							// is handled.
-							RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
+							// The request queue is made once per screen; a new image cache is made
+							// each time the response is handled.
+							if (mQueue == null) {
+								mQueue = Volley.newRequestQueue(getApplicationContext());
+							}
 							ImageLoader imageLoader = new ImageLoader(mQueue,new BitmapCache());
 							ImageLoader.ImageListener listener = ImageLoader.getImageListener(pic,
 									R.drawable.image_loss, R.drawable.image_loss);
