@@ -25,6 +25,7 @@ public class TestGuidance extends BaseActivity {
 	private ImageView guidance_img;
 	private String M_district = "";
 	private String URL = "";
+	private RequestQueue mQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,6 +43,15 @@ public class TestGuidance extends BaseActivity {
 		// Each resume rebuilds the screen through onCreate(null), refreshing the MID checked on
 		// tap after returning from Login.
 		onCreate(null);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+			mQueue = null;
+		}
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -107,7 +117,9 @@ public class TestGuidance extends BaseActivity {
 		txt.setText(getIntent().getStringExtra("P_Guidance"));
 
 		// 加载图片
-		RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(getApplicationContext());
+		}
 		ImageLoader imageLoader = new ImageLoader(mQueue, new BitmapCache());
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(
 				guidance_img, R.drawable.image_loss, R.drawable.image_loss);
