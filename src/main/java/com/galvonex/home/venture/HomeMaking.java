@@ -92,6 +92,7 @@ public class HomeMaking extends BaseActivity {
 	private void initData() {
 		initBaseData("微家政", this);
 		list = new ArrayList<GetESchoolTest>();
+		page = 1;
 		adapter = new CommonAdapter<GetESchoolTest>(list,
 				R.layout.eschool_info_readexam_item) {
 
