@@ -170,6 +170,7 @@ public class Loan extends BaseActivity implements View.OnClickListener {
 					"selectMicrofinanceIntroductionInfo", dataHashMap, array);
 
 			list = new ArrayList<StoryInfo>();
+			page = 1;
 			adapter = new CommonAdapter<StoryInfo>(list, R.layout.story_item) {
 				@Override
 				public void bindView(ViewHolder holder, StoryInfo obj) {
@@ -329,9 +330,8 @@ public class Loan extends BaseActivity implements View.OnClickListener {
 								g.setSt_Id(jsonObj.getInt("Smfi_Id"));
 								list.add(g);
 							}
-							// List height is fixed at 150 px per row of the latest page only, not
-							// per total row count.
-							lv.getLayoutParams().height = jsonArray.length() * 150;
+							// List height is fixed at 150 px per row of the total row count.
+							lv.getLayoutParams().height = list.size() * 150;
 							MaxPage = maxpage;
 							adapter.setCommonlist(list);
 							adapter.notifyDataSetChanged();
