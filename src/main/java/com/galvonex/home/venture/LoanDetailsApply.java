@@ -108,11 +108,21 @@ public class LoanDetailsApply extends BaseActivity implements View.OnClickListen
 			// run first, or the range test on moneyF would unbox null.
 			if (!Money.equals("")) {
 			// Float.valueOf and Integer.valueOf throw NumberFormatException on non-numeric text
-			// such as "1.5" for the month; nothing here catches it.
+			// such as "1.5" for the month; each is caught and reported with its range message.
+			try {
 			moneyF = Float.valueOf(Money);
+			} catch (NumberFormatException e) {
+			SPUtil.showMsg(LoanDetailsApply.this,"贷款金额必须在一万到一百万之间");
+			break;
+			}
 			}
 			if(!Month.equals("")) {
+			try {
 			monthI = Integer.valueOf(Month);
+			} catch (NumberFormatException e) {
+			SPUtil.showMsg(LoanDetailsApply.this,"贷款期限必须三个月以上三年以下");
+			break;
+			}
 			}
 			if (Name.equals("") || IdNum.equals("") || Phone.equals("")
 					|| Prosecution.equals("") || Address.equals("")
