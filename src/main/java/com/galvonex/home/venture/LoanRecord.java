@@ -123,6 +123,7 @@ public class LoanRecord extends BaseActivity {
 	private void initData() {
 		initBaseData("贷款申请记录", LoanRecord.this);
 		list=new ArrayList<GetDesireInfo>();
+		page=1;
 		adapter = new CommonAdapter<GetDesireInfo>(list, R.layout.home_desire_item) {
 			@Override
 			public void bindView(ViewHolder holder, GetDesireInfo obj) {
@@ -151,6 +152,7 @@ public class LoanRecord extends BaseActivity {
 				// adapter only sees it after setCommonlist in the callback.
 				list = new ArrayList<GetDesireInfo>();
 				page=1;
+				lv.setMode(Mode.BOTH);
 				GetData();
 			}
 
@@ -201,8 +203,7 @@ public class LoanRecord extends BaseActivity {
 		registerForContextMenu(listview);
 		listview.setAdapter(adapter);
 
-		// Requests page 1 while page still holds its current value; a retry after paging therefore
-		// requests that later page again.
+		// Requests page 1, since page was reset above together with the list.
 		GetData();
 		
 	}
@@ -238,7 +239,7 @@ public class LoanRecord extends BaseActivity {
 				lv.onRefreshComplete();
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.endhint), Toast.LENGTH_SHORT).show();
 				// Leaves only pull-down enabled so no further page requests are made until a
-				// refresh or pull-up re-enables BOTH.
+				// pull-down re-enables BOTH.
 				lv.setMode(Mode.PULL_FROM_START);
 				break;
 
