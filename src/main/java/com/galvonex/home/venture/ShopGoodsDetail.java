@@ -59,6 +59,7 @@ public class ShopGoodsDetail extends BaseActivity {
 	private String shopIndex;
 	private String shopNum = "0";
 	private LinearLayout layout;
+	private RequestQueue mQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -251,9 +252,11 @@ public class ShopGoodsDetail extends BaseActivity {
 						}else{
 							price.setText( gPrice + "元");
 						}
-						// A new Volley queue and image cache are built for each successful
-						// response, so nothing is reused across retries.
-						RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
+						// One Volley queue is kept for the page; a new image cache is built for
+						// each successful response.
+						if (mQueue == null) {
+							mQueue = Volley.newRequestQueue(getApplicationContext());
+						}
 						ImageLoader imageLoader = new ImageLoader(mQueue,
 								new BitmapCache());
 						ImageLoader.ImageListener listener = ImageLoader.getImageListener(img, R.drawable.image_loss,
@@ -276,6 +279,9 @@ public class ShopGoodsDetail extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 		if(ShoppingCanst.list.size()>0)
 		{
 			// The cart holds every loaded page, so shopIndex is used as given. A null shopIndex
