@@ -157,6 +157,7 @@ public class ShopInfo extends BaseActivity {
 		// A fresh list and adapter per call, so retries from the error views start from an empty
 		// list.
 		shopinfolist = new ArrayList<GetShopInfo>();
+		page = 1;
 		adapter = new GetShopInfoAdapter(this, shopinfolist);
 		// 刷新事件
 
@@ -174,9 +175,11 @@ public class ShopInfo extends BaseActivity {
 										| DateUtils.FORMAT_ABBREV_ALL);
 						refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 								label);
-						// Pull-down replaces the list instead of clearing it, leaving the adapter
-						// on the old list until the next successful response calls setDesirelist.
+						// Pull-down gives the adapter a fresh empty list at once, so the shown
+						// rows always match the list the click handler reads.
 						shopinfolist = new ArrayList<GetShopInfo>();
+						adapter.setDesirelist(shopinfolist);
+						adapter.notifyDataSetChanged();
 						page = 1;
 						GetData();
 					}
