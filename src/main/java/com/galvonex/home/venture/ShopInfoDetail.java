@@ -41,6 +41,7 @@ public class ShopInfoDetail extends BaseActivity
     private TextView name, address, time, phone, content, clickcount;
     private String M_district = "";
     private String URL = "";
+    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -177,6 +178,16 @@ public class ShopInfoDetail extends BaseActivity
     }
 
     @Override
+    protected void onDestroy()
+    {
+        if (mQueue != null)
+        {
+            mQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void getIOAuthCallBackRequest(String result, String action)
     {
         // The content becomes visible before the reply is parsed. Later failures switch back to
@@ -223,9 +234,12 @@ public class ShopInfoDetail extends BaseActivity
 
                         content.setText(S_Content);
 
-                        // Each successful reply builds a new queue and cache, so images are not
-                        // shared across loads.
-                        RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
+                        // Each successful reply builds a new cache, so images are not shared
+                        // across loads. The queue is created once per screen.
+                        if (mQueue == null)
+                        {
+                            mQueue = Volley.newRequestQueue(getApplicationContext());
+                        }
                         ImageLoader imageLoader = new ImageLoader(mQueue, new BitmapCache());
                         ImageLoader.ImageListener listener = ImageLoader.getImageListener(img, R.drawable.image_loss, R.drawable.image_loss);
                         // S_Pic is a path relative to URL. The image_loss drawable fills in both
