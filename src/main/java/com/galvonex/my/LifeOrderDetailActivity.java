@@ -348,14 +348,15 @@ public class LifeOrderDetailActivity extends BaseActivity {
 
 	@Override
 	public void getIOAuthCallBackRequest(String result, String action) {
-		// The content layout is made visible first, so it stays shown when the reply is
-		// "ABNORMAL". The error branches below replace it with showLoading(103). Any parse or cast
+		// The content layout is made visible first, and an "ABNORMAL" reply replaces it with the
+		// load failure view. The error branches below replace it with showLoading(103). Any parse or cast
 		// error in this method ends in the catch block, which also shows the load failure view.
 		showLoading(101);
 		try {
 			String resultStr = EncryptUtil.decryptSecret(result);
 			if (resultStr.equals("ABNORMAL")) {
 				System.out.println("解析失败");
+				showLoading(103);
 			} else {
 				JSONObject obj = new JSONObject(resultStr);
 				String RspCod = obj.getString("RspCod");
