@@ -204,7 +204,6 @@ public class Order extends BaseActivity implements View.OnClickListener {
 						initLifeData();
 					} else {
 						checkSelect();
-						initOrderData();
 					}
 				}
 
@@ -225,7 +224,6 @@ public class Order extends BaseActivity implements View.OnClickListener {
 						initLifeData();
 					} else {
 						checkSelect();
-						initOrderData();
 					}
 				}
 			});
@@ -269,7 +267,7 @@ public class Order extends BaseActivity implements View.OnClickListener {
 	/**
 	 * Rebuilds Status from the selected filter button and then reloads. The codes are "" for all,
 	 * "0" to pay, "1" to ship, "2" to receive, and "3" complete, the same values the filter clicks
-	 * set. initOrderData is then called again by the retry handlers below.
+	 * set. The retry handlers below rely on this reload.
 	 */
 	protected void checkSelect() {
 
@@ -430,10 +428,10 @@ public class Order extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void initLifeData() {
-		// Every call rebuilds the list, the adapter and the listeners, and fetches PAGE as it
-		// stands. PAGE itself is reset only by pull-down, so reloading after a tab switch or a
-		// status update can fetch a later page.
+		// Every call rebuilds the list, the adapter and the listeners, resets PAGE to 1 and
+		// fetches the first page.
 		lifeOrdersInfoList = new ArrayList<LifeOrdersInfo>();
+		PAGE = 1;
 		volleyOrdersListAdapter = new VolleyOrdersListAdapter(this,
 				lifeOrdersInfoList, handler);
 		shoporder_lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -563,6 +561,7 @@ public class Order extends BaseActivity implements View.OnClickListener {
 
 	private void initOrderData() {
 		shoporderlist = new ArrayList<GetShopInfo>();
+		page = 1;
 		adapter = new GetMyOrderAdapter(this, shoporderlist, handler);
 		shoporder_lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
