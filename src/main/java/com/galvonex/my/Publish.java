@@ -525,6 +525,7 @@ public class Publish extends BaseActivity implements View.OnClickListener {
 						DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+				mypublish_lv.setMode(PullToRefreshBase.Mode.BOTH);
 				desirelist = new ArrayList<GetDesireInfo>();
 				page = 1;
 				GetDesireData();
