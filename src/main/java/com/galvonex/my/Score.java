@@ -400,7 +400,9 @@ public class Score extends BaseActivity {
 	 **************************************/
 	protected void parsePolicyNewsResult(SoapObject result) {
 		try {
-			policyNewslist = new ArrayList<GetAward>();
+			if ("1".equals(page)) {
+				policyNewslist = new ArrayList<GetAward>();
+			}
 			String resultProject = "";
 			if(M_district.equals("镇海区")){
 				resultProject = result.getProperty("GetPolicyNewsResult").toString();
@@ -483,9 +485,6 @@ public class Score extends BaseActivity {
 	private class GetDataTaskAward extends AsyncTask<String, Void, String[]> {
 		@Override
 		protected String[] doInBackground(String... params) {
-			if (params[0].equals("1")) {
-				policyNewslist = new ArrayList<GetAward>();
-			}
 			String time = String.valueOf(System.currentTimeMillis());
 			SoapService soapService = null;
 			if(M_district.equals("镇海区")){
