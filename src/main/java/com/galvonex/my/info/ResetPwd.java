@@ -30,6 +30,7 @@ public class ResetPwd extends BaseActivity implements View.OnClickListener {
 	private String M_Phone;
 	private String STEXTValue = "";
 	private String Code = "";
+	private String codePhone = "";
 	private TimeCount tc;// 计时器
 	private String localPhone;
 
@@ -93,14 +94,14 @@ public class ResetPwd extends BaseActivity implements View.OnClickListener {
 		case R.id.resetnext_btn:
 
 			if (!("".equals(M_Phone)) && !("".equals(M_Code))) {
-				if (Code.equals(M_Code)) {
+				if (Code.equals(M_Code) && M_Phone.equals(codePhone)) {
 					Intent i_next = new Intent(this, NewPwd.class);
 					i_next.putExtra("phone", M_Phone);
 					startActivity(i_next);
 					this.finish();
 					this.overridePendingTransition(R.anim.in_from_right,
 							R.anim.out_to_left);
-				} else if (!(Code.equals(M_Code))) {
+				} else {
 					Toast.makeText(getApplicationContext(), "验证码不正确",
 							Toast.LENGTH_SHORT).show();
 				}
@@ -121,6 +122,8 @@ public class ResetPwd extends BaseActivity implements View.OnClickListener {
 	
 	private void getData() {
 		showRequestDialog();
+		Code = "";
+		codePhone = M_Phone;
 		STEXTValue = "M_phone=" + M_Phone;
 		STEXTValue = EncryptUtil.requestSecret(STEXTValue);
 		XUtilsPost xUtilsPost = new XUtilsPost(ResetPwd.this);
