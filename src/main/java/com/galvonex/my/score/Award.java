@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.android.volley.R;
+import com.galvonex.home.R;
 import com.galvonex.adapter.GetAwardAdapter;
 import com.galvonex.bean.GetAward;
 import com.galvonex.home.BaseActivity;
