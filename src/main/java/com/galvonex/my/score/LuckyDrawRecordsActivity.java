@@ -106,6 +106,7 @@ public class LuckyDrawRecordsActivity extends BaseActivity {
 		initBaseData("抽奖记录", this);
 		// 界面数据初始化
 		StrList = new ArrayList<GetAward>();
+		page = 1;
 		adapter = new GetLuckyDrawAdapter(this, StrList, handler);
 		pullToRefreshListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
