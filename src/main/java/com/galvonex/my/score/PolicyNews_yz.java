@@ -241,7 +241,13 @@ public class PolicyNews_yz extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 666666:
+                    // Page "1" starts a new list. Later pages add to the existing one.
+                    if (msg.arg1 == 1) {
+                        policyNewslist = new ArrayList<GetAward>();
+                    }
                     parsePolicyNewsResult((SoapObject) msg.obj);
+                    adapter.setPolicyNewslist(policyNewslist);
+                    adapter.notifyDataSetChanged();
                     break;
                 // Ends the spinner, shows the end-of-list hint and allows pulling from the start
                 // only, so no more pages are requested.
@@ -264,10 +270,6 @@ public class PolicyNews_yz extends BaseActivity {
 
         @Override
         protected String[] doInBackground(String... params) {
-            // Page "1" starts a new list. Later pages add to the existing one.
-            if(params[0].equals("1")){
-               policyNewslist = new ArrayList<GetAward>();
-            }
             String time = String.valueOf(System.currentTimeMillis());
             // Signature input, with fields joined by "_". For example, type "3", empty child type,
             // page "1" and 10 per page give "3__1_10_" followed by the millisecond time. That
@@ -288,34 +290,38 @@ public class PolicyNews_yz extends BaseActivity {
             SoapService soapService = new SoapService(PolicyNews_yz.this,
                     "http://tempuri.org/", method, "", methodNames,
                     methodValues);
-            // IO and parse failures are only printed. onPostExecute then still shows the list,
-            // empty or unchanged, instead of an error view.
+            // IO and parse failures are printed and return null, so onPostExecute shows the
+            // error view.
             try {
                 SoapObject result = soapService.LoadResult();
                 Message msg = new Message();
                 msg.what = 666666;
                 msg.obj = result;
+                msg.arg1 = params[0].equals("1") ? 1 : 0;
                 // This message is queued on the main looper before the task's own result, so the
                 // parse normally runs before onPostExecute refreshes the adapter.
                 handler.sendMessage(msg);
             } catch (IOException e) {
                 e.printStackTrace();
+                results = null;
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
+                results = null;
             }
             return results;
         }
 
         @Override
         protected void onPostExecute(String[] result) {
-            // The list object may have been replaced in doInBackground, so it is handed to the
+            // The list object may have been replaced in the handler, so it is handed to the
             // adapter again before the refresh.
             adapter.setPolicyNewslist(policyNewslist);
             adapter.notifyDataSetChanged();
             // Call onRefreshComplete when the list has been refreshed.
             lv.onRefreshComplete();
-            mErrorHintView.setVisibility(View.GONE);
-            lv.setVisibility(View.VISIBLE);
+            if (result == null) {
+                showLoading(NET_ERROR);
+            }
             super.onPostExecute(result);
         }
 
@@ -356,6 +362,7 @@ public class PolicyNews_yz extends BaseActivity {
                     // MaxPage is updated only on a successful reply. After a failure, the previous
                     // limit still controls pull-up paging.
                     MaxPage = maxpage;
+                    showLoading(SUCCESS);
                     break;
                 default:
                     showLoading(LOADED_ERROR);
