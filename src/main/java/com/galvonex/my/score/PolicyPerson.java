@@ -52,6 +52,8 @@ public class PolicyPerson extends BaseActivity {
     private String page = "1";
     private String pageCount = "10";
     private String MaxPage = "1";
+    // Set when the last reply was shown as a load error.
+    private boolean loadFailed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,6 +78,7 @@ public class PolicyPerson extends BaseActivity {
      * through initData, which rebuilds the list.
      */
     private void showLoading(int state) {
+        loadFailed = state == LOADED_ERROR;
         mErrorHintView.setVisibility(View.GONE);
         lv.setVisibility(View.GONE);
         switch (state) {
@@ -187,7 +190,13 @@ public class PolicyPerson extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 666666:
+                    loadFailed = false;
+                    if (msg.arg1 == 1) {
+                        policyNewslist = new ArrayList<GetAward>();
+                    }
                     parsePolicyNewsResult((SoapObject) msg.obj);
+                    adapter.setPolicyNewslist(policyNewslist);
+                    adapter.notifyDataSetChanged();
                     break;
                 // Ends the refresh, shows the end hint and allows pull-down only.
                 case 100:
@@ -206,9 +215,7 @@ public class PolicyPerson extends BaseActivity {
         @Override
         protected String[] doInBackground(String... params) {
             // Page "1" replaces the list. Other pages add to it.
-            if(params[0].equals("1")){
-               policyNewslist = new ArrayList<GetAward>();
-            }
+            boolean firstPage = params[0].equals("1");
             String time = String.valueOf(System.currentTimeMillis());
             // With the child type empty, two underscores follow the "2". For example, page "1"
             // gives "2__1_10_" followed by the millisecond time, which is then hashed into the
@@ -227,25 +234,35 @@ public class PolicyPerson extends BaseActivity {
             SoapService soapService = new SoapService(PolicyPerson.this,
                     "http://tempuri.org/", method, "", methodNames,
                     methodValues);
-            // Failures are only printed, and the list is still shown afterwards.
+            // A failed call returns null so that the network error is shown.
             try {
                 SoapObject result = soapService.LoadResult();
                 Message msg = new Message();
                 msg.what = 666666;
                 msg.obj = result;
+                msg.arg1 = firstPage ? 1 : 0;
                 // Parsing runs on the main thread through the handler, queued ahead of
                 // onPostExecute.
                 handler.sendMessage(msg);
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
+                return null;
             }
             return results;
         }
 
         @Override
         protected void onPostExecute(String[] result) {
+            if (result == null || loadFailed) {
+                lv.onRefreshComplete();
+                if (result == null) {
+                    showLoading(NET_ERROR);
+                }
+                return;
+            }
             adapter.setPolicyNewslist(policyNewslist);
             adapter.notifyDataSetChanged();
             // Call onRefreshComplete when the list has been refreshed.
