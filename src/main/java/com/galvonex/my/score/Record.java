@@ -272,11 +272,11 @@ public class Record extends BaseActivity {
 					methodValues);
 			try {
 				SoapObject result = soapService.LoadResult();
-				recordParseResult(result);
+				handler.obtainMessage(1, result).sendToTarget();
 			} catch (IOException e) {
-				showLoading(103);
+				handler.sendEmptyMessage(8);
 			} catch (XmlPullParserException e) {
-				showLoading(103);
+				handler.sendEmptyMessage(8);
 			}
 			// The return value carries nothing. The parsed rows reach onPostExecute through the
 			// recordlist field.
