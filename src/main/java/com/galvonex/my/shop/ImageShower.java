@@ -28,6 +28,9 @@ public class ImageShower extends BaseActivity {
     private MyGestureListener mgListener;
     private GestureDetector mDetector;
     private static final String TAG = "MyGesture";
+	private ImageLoadingDialog dialog;
+	private Handler handler;
+	private Runnable runnable;
 	/**
 	 * Expects a "G_Pic" extra holding a path relative to the update base URL; a missing extra
 	 * makes the request URL end in "null".
@@ -51,12 +54,12 @@ public class ImageShower extends BaseActivity {
 		imageLoader.get(URL + G_Pic, listener);
 		// The dialog is dismissed after a fixed 2000 ms whether or not the image has arrived by
 		// then.
-		final ImageLoadingDialog dialog = new ImageLoadingDialog(this);
+		dialog = new ImageLoadingDialog(this);
 		dialog.setCanceledOnTouchOutside(false);//点dialog外围空白处不关闭
 		dialog.show();//显示加载框
 		//延时两秒消失
-		Handler handler  = new Handler();
-	    Runnable runnable = new Runnable() {
+		handler  = new Handler();
+	    runnable = new Runnable() {
 	        @Override
 	        public void run() {
 	        	dialog.dismiss();
@@ -68,6 +71,17 @@ public class ImageShower extends BaseActivity {
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacks(runnable);
+		}
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 手势事件
 	 */
