@@ -124,6 +124,7 @@ public class MyShopSeller extends BaseActivity {
 
 	private void initData() {
 		shopsellerlist = new ArrayList<GetShopInfo>();
+		page = 1;
 		adapter = new GetMyShopSellerAdapter(MyShopSeller.this, shopsellerlist);
 		myseller_lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
