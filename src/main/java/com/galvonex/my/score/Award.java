@@ -197,6 +197,9 @@ public class Award extends BaseActivity {
 	protected void parseAwardResult(SoapObject result) {
 		showLoading(101);
 		try {
+			if ("1".equals(page)) {
+				awardlist = new ArrayList<GetAward>();
+			}
 			String resultProject = result.getProperty("GetAwardResult")
 					.toString();
 			// 解码
@@ -239,9 +242,6 @@ public class Award extends BaseActivity {
 
 		@Override
 		protected String[] doInBackground(String... params) {
-			if (params[0].equals("1")) {
-				awardlist = new ArrayList<GetAward>();
-			}
 			ticket = EncryptUtil
 					.getmd5(page + "_" + pageCount + "_" + time);
 			String Onepage = Base64Encoder.GetEncoded(page.getBytes());
