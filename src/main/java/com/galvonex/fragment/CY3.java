@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.WebViewClient;
 
-import com.android.volley.R;
+import com.galvonex.home.R;
 import com.galvonex.home.BaseActivity;
 import com.galvonex.util.Base64Encoder;
 import com.galvonex.util.SPUtil;

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.android.volley.R;
+import com.galvonex.home.R;
 import com.galvonex.adapter.GetPolicyRecordAdapter;
 import com.galvonex.bean.GetAward;
 import com.galvonex.home.BaseActivity;
