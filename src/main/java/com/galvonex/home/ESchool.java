@@ -68,6 +68,7 @@ public class ESchool extends BaseActivity implements View.OnClickListener {
     private int page = 1;
     private String pageCount = "10";
     private int MaxPage = 1;
+    private static RequestQueue sQueue;
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -88,7 +89,10 @@ public class ESchool extends BaseActivity implements View.OnClickListener {
         URL = SystemConst.UPDATE_URL_yz;
         initView();
         initBaseData(getResources().getString(R.string.ext), this);
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        RequestQueue mQueue = sQueue;
         ImageLoader imageLoader = new ImageLoader(mQueue, new BitmapCache());
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(img,
                 R.drawable.image_loading, R.drawable.image_loading);
@@ -190,6 +194,7 @@ public class ESchool extends BaseActivity implements View.OnClickListener {
 
     private void initData() {
         trainlist = new ArrayList<GetESchoolTest>();
+        page = 1;
         // 设置适配器
         adapter = new CommonAdapter<GetESchoolTest>(trainlist,
                 R.layout.eschool_info_readexam_item) {

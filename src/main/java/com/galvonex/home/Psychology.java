@@ -239,6 +239,8 @@ public class Psychology extends BaseActivity implements View.OnClickListener {
 						// Uses a fresh list so rows from the response replace the old rows instead
 						// of being appended to them.
 						desirelist = new ArrayList<GetDesireInfo>();
+						adapter.setCommonlist(desirelist);
+						adapter.notifyDataSetChanged();
 						page = 1;
 						GetConsultData();
 						psychology_lv.setMode(PullToRefreshBase.Mode.BOTH);
@@ -337,6 +339,8 @@ public class Psychology extends BaseActivity implements View.OnClickListener {
 						refreshView.getLoadingLayoutProxy()
 								.setLastUpdatedLabel(label);
 						psychlogylist = new ArrayList<GetPsychlogy>();
+						adapter_article.setArticlelist(psychlogylist);
+						adapter_article.notifyDataSetChanged();
 						page = 1;
 						GetArticleData();
 						psychology_lv.setMode(PullToRefreshBase.Mode.BOTH);

@@ -85,7 +85,7 @@ public class MyDesire extends BaseActivity {
 	/**
 	 * Codes: 101 list, 102 no network, 103 load failure, 104 loading, 105 no data. All views are
 	 * hidden first, so only the chosen state shows. Retry from 102 or 103 runs initData again,
-	 * which rebuilds the adapter and starts again from the current page.
+	 * which rebuilds the adapter and starts again from page 1.
 	 */
 	private void showLoading(int i) {
 		// 默认隐藏所有布局文件
@@ -133,6 +133,7 @@ public class MyDesire extends BaseActivity {
 	private void initData() {
 		initBaseData("我的认领", this);
 		desirelist = new ArrayList<GetDesireInfo>();
+		page = 1;
 
 		adapter = new CommonAdapter<GetDesireInfo>(desirelist,
 				R.layout.home_desire_item) {
@@ -160,9 +161,11 @@ public class MyDesire extends BaseActivity {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				lv.setMode(PullToRefreshBase.Mode.BOTH);
 
-				// A new list rather than clear(), so the adapter keeps the old rows until
-				// setCommonlist swaps in the new page.
+				// A new list rather than clear(), handed to the adapter at once so the rows
+				// shown always match desirelist.
 				desirelist = new ArrayList<GetDesireInfo>();
+				adapter.setCommonlist(desirelist);
+				adapter.notifyDataSetChanged();
 				page = 1;
 				GetData();
 			}

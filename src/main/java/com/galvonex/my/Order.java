@@ -444,10 +444,11 @@ public class Order extends BaseActivity implements View.OnClickListener {
 				refreshView.getLoadingLayoutProxy()
 						.setLastUpdatedLabel(label);
 				refreshView.setMode(PullToRefreshBase.Mode.BOTH);
-				// A pull-down only swaps in a new list object. The adapter keeps showing the old
-				// rows until a successful response calls setLifeOrderInfoList, so a failed refresh
-				// leaves the stale rows visible.
+				// A pull-down swaps in a new list object and hands it to the adapter at once, so
+				// the shown rows always match the list the click handler reads.
 				lifeOrdersInfoList = new ArrayList<LifeOrdersInfo>();
+				volleyOrdersListAdapter.setLifeOrderInfoList(lifeOrdersInfoList);
+				volleyOrdersListAdapter.notifyDataSetChanged();
 				PAGE = 1;
 				GetLifeData();
 				shoporder_lv.setMode(PullToRefreshBase.Mode.BOTH);
@@ -573,9 +574,11 @@ public class Order extends BaseActivity implements View.OnClickListener {
 				refreshView.getLoadingLayoutProxy()
 						.setLastUpdatedLabel(label);
 				refreshView.setMode(PullToRefreshBase.Mode.BOTH);
-				// Same rule as the e生活 list: the adapter receives the new list object only in
-				// getIOAuthCallBackRequest via setMyOrderList.
+				// Same rule as the e生活 list: the adapter receives the new list object at once
+				// via setMyOrderList.
 				shoporderlist = new ArrayList<GetShopInfo>();
+				adapter.setMyOrderList(shoporderlist);
+				adapter.notifyDataSetChanged();
 				page = 1;
 				GetOrderData();
 				shoporder_lv.setMode(PullToRefreshBase.Mode.BOTH);

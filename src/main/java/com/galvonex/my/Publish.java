@@ -356,10 +356,11 @@ public class Publish extends BaseActivity implements View.OnClickListener {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				mypublish_lv.setMode(PullToRefreshBase.Mode.BOTH);
 
-				// A pull-down replaces the list with a new empty one and does not hand it to the
-				// adapter yet. The adapter keeps showing the old rows until a reply calls
-				// setDesirelist with the refilled list.
+				// A pull-down replaces the list with a new empty one and hands it to the adapter
+				// at once, so the shown rows always match storyArrayList.
 				storyArrayList = new ArrayList<StoryInfo>();
+				storyAdapter.setDesirelist(storyArrayList);
+				storyAdapter.notifyDataSetChanged();
 				page = 1;
 				GetStoryData();
 			}
@@ -441,6 +442,8 @@ public class Publish extends BaseActivity implements View.OnClickListener {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				refreshView.setMode(PullToRefreshBase.Mode.BOTH);
 				transcationlist = new ArrayList<TransactionInfo>();
+				adapter_transcation.setActivityInfoList(transcationlist);
+				adapter_transcation.notifyDataSetChanged();
 				page = 1;
 				GetData();
 			}
@@ -527,6 +530,8 @@ public class Publish extends BaseActivity implements View.OnClickListener {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				mypublish_lv.setMode(PullToRefreshBase.Mode.BOTH);
 				desirelist = new ArrayList<GetDesireInfo>();
+				adapter.setCommonlist(desirelist);
+				adapter.notifyDataSetChanged();
 				page = 1;
 				GetDesireData();
 			}

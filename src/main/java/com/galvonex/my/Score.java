@@ -311,6 +311,7 @@ public class Score extends BaseActivity {
 			// 连接网络
 			showLoading(104);
 			String time = String.valueOf(System.currentTimeMillis());
+			page = "1";
 			// 解析请求
 			if(M_district.equals("镇海区")){
 				String ticket = EncryptUtil.getmd5(page + "_"

@@ -106,6 +106,7 @@ public class ESchoolInfo_Exam extends BaseActivity {
     private void initData() {
         // Rebuilt on each call, including retries, so rows already shown are dropped.
         recordlist = new ArrayList<>();
+        page = 1;
         adapter = new CommonAdapter<GetESchoolTest>(recordlist, R.layout.eschool_info_readexam_item) {
 
             @Override

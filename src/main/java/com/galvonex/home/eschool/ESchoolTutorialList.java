@@ -105,8 +105,8 @@ public class ESchoolTutorialList extends BaseActivity {
 	private void initData() {
 		initBaseData("区域选择", this);
 		list = new ArrayList<StoryInfo>();
-		// The adapter is built over this list instance; pull-down later swaps in a new list, which
-		// is why the callback passes it back through setCommonlist.
+		// The adapter is built over this list instance; pull-down later swaps in a new list and
+		// passes it to the adapter through setCommonlist at once.
 		adapter = new CommonAdapter<StoryInfo>(list, R.layout.story_item) {
 
 			@Override
@@ -124,6 +124,8 @@ public class ESchoolTutorialList extends BaseActivity {
 				// PULL_FROM_START.
 				refreshView.setMode(Mode.BOTH);
 				list = new ArrayList<StoryInfo>();
+				adapter.setCommonlist(list);
+				adapter.notifyDataSetChanged();
 				PAGE = 1;
 				GetData();
 			}

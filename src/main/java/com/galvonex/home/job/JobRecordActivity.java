@@ -147,9 +147,11 @@ public class JobRecordActivity extends BaseActivity {
 								| DateUtils.FORMAT_SHOW_DATE
 								| DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-				// The list is replaced before the request; the callback gives the new one to the
-				// adapter, so page 1 is not appended to the old rows.
+				// The list is replaced before the request and given to the adapter at once, so
+				// page 1 is not appended to the old rows and taps never index stale rows.
 				list = new ArrayList<JobRecord>();
+				adapter.setCommonlist(list);
+				adapter.notifyDataSetChanged();
 				page = 1;
 				lv.setMode(PullToRefreshBase.Mode.BOTH);
 				GetData();

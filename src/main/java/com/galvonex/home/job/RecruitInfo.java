@@ -157,9 +157,11 @@ public class RecruitInfo extends BaseActivity {
                         System.currentTimeMillis(),
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-                // The list is replaced rather than cleared, so the adapter keeps the old rows
-                // until the callback hands it the new list with setCommonlist.
+                // The list is replaced rather than cleared and handed to the adapter at once with
+                // setCommonlist, so the rows shown always match list.
                 list = new ArrayList<GetESchoolTest>();
+                adapter.setCommonlist(list);
+                adapter.notifyDataSetChanged();
                 page = 1;
                 GetData();
                 lv.setMode(PullToRefreshBase.Mode.BOTH);
@@ -239,6 +241,8 @@ public class RecruitInfo extends BaseActivity {
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 list = new ArrayList<GetESchoolTest>();
+                adapter1.setCommonlist(list);
+                adapter1.notifyDataSetChanged();
                 page = 1;
                 GetData();
                 lv.setMode(PullToRefreshBase.Mode.BOTH);

@@ -91,9 +91,11 @@ public class HometownActivity extends BaseActivity {
                 // Update the LastUpdatedLabel
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 refreshView.setMode(PullToRefreshBase.Mode.BOTH);
-                // A pull-down swaps in a new empty list and restarts at page 1. The adapter still
-                // holds the old list until the next response hands it the new one.
+                // A pull-down swaps in a new empty list and restarts at page 1. The adapter gets
+                // the new list at once, so its rows always match the list the click handler reads.
                 activityInfoList = new ArrayList<ActivityInfo>();
+                volleyAdapter.setActivityInfoList(activityInfoList);
+                volleyAdapter.notifyDataSetChanged();
                 PAGE = 1;
                 GetData();
             }

@@ -151,6 +151,7 @@ public class HometownOnlineActivity extends BaseActivity implements
 		// Pull-down and the first load start from a fresh list, and each response appends to
 		// whatever list desirelist then points at.
 		desirelist = new ArrayList<GetDesireInfo>();
+		page = 1;
 		adapter = new CommonAdapter<GetDesireInfo>(desirelist,
 				R.layout.home_desire_item) {
 			@Override
@@ -178,9 +179,11 @@ public class HometownOnlineActivity extends BaseActivity implements
 						refreshView.getLoadingLayoutProxy()
 								.setLastUpdatedLabel(label);
 						pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-						// A new list rather than clear(), so the adapter keeps showing old rows
-						// until the response hands it the new list.
+						// A new list rather than clear(), handed to the adapter at once so the
+						// shown rows always match the list the click handler reads.
 						desirelist = new ArrayList<GetDesireInfo>();
+						adapter.setCommonlist(desirelist);
+						adapter.notifyDataSetChanged();
 						page = 1;
 						GetData();
 					}

@@ -126,7 +126,7 @@ public class Ask extends BaseActivity {
 				@Override
 				public void operate() {
 					// Retry shows the loading state and rebuilds the adapter and listeners from
-					// page state as it stands.
+					// page 1.
 					showLoading(104);
 					initData();
 				}
@@ -153,9 +153,10 @@ public class Ask extends BaseActivity {
 	}
 
 	private void initData() {
-		// A fresh list is created on every call, so a retry starts from an empty list, but page
-		// keeps its current value.
+		// A fresh list is created and page reset to 1 on every call, so a retry starts from an
+		// empty list and the first page.
 		list = new ArrayList<GetESchoolTest>();
+		page = 1;
 		adapter = new CommonAdapter<GetESchoolTest>(list,
 				R.layout.eschool_info_readexam_item) {
 			@Override
@@ -175,9 +176,12 @@ public class Ask extends BaseActivity {
 				// Update the LastUpdatedLabel
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				// The list is replaced before the request so page-1 results are not appended to
-				// the old rows; the adapter gets the new list in the callback.
+				// the old rows; the adapter gets the new list at once.
 				list = new ArrayList<GetESchoolTest>();
+				adapter.setCommonlist(list);
+				adapter.notifyDataSetChanged();
 				page = 1;// 刷新回到 第一页 请求数据
+				lv.setMode(PullToRefreshBase.Mode.BOTH);
 				GetData();
 			}
 

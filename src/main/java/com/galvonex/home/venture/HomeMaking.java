@@ -115,9 +115,11 @@ public class HomeMaking extends BaseActivity {
 								| DateUtils.FORMAT_ABBREV_ALL);
 				// Update the LastUpdatedLabel
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-				// A fresh list is made here, and the adapter only sees it once a response arrives
-				// and setCommonlist runs, so earlier pages are not shown twice after a refresh.
+				// A fresh list is made here and handed to the adapter at once, so earlier pages
+				// are not shown twice after a refresh and taps never index stale rows.
 				list = new ArrayList<GetESchoolTest>();
+				adapter.setCommonlist(list);
+				adapter.notifyDataSetChanged();
 				page = 1;
 
 				GetData();

@@ -193,6 +193,8 @@ public class Loan extends BaseActivity implements View.OnClickListener {
 							label);
 					lv.setMode(PullToRefreshBase.Mode.BOTH);
 					list = new ArrayList<StoryInfo>();
+					adapter.setCommonlist(list);
+					adapter.notifyDataSetChanged();
 					page = 1;
 					GetData();
 				}

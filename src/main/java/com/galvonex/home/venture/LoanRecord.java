@@ -149,8 +149,10 @@ public class LoanRecord extends BaseActivity {
 				// Update the LastUpdatedLabel
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				// A new list is assigned instead of clearing, and page 1 is appended to it; the
-				// adapter only sees it after setCommonlist in the callback.
+				// adapter is given it at once.
 				list = new ArrayList<GetDesireInfo>();
+				adapter.setCommonlist(list);
+				adapter.notifyDataSetChanged();
 				page=1;
 				lv.setMode(Mode.BOTH);
 				GetData();

@@ -204,6 +204,7 @@ public class ShopGoods extends BaseActivity implements View.OnClickListener {
 		initBaseData("店铺商品", this);
 		SID = getIntent().getStringExtra("s_Id");// 商家ID
 		shopgoodslist = new ArrayList<GetShopInfo>();
+		page = 1;
 		adapter = new GetShopGoodsAdapter(this, shopgoodslist, handler, R.layout.home_shopgoods_item);
 		shopgoods_lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
@@ -211,6 +212,8 @@ public class ShopGoods extends BaseActivity implements View.OnClickListener {
 				String label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				shopgoodslist = new ArrayList<GetShopInfo>();
+				adapter.setDesirelist(shopgoodslist);
+				adapter.notifyDataSetChanged();
 				page = 1;
 				GetData();
 			}

@@ -133,6 +133,7 @@ public class Award extends BaseActivity {
 	private void initAwardData() {
 		initBaseData("奖品超市",this);
 		awardlist = new ArrayList<GetAward>();
+		page = "1";
 		String Onepage;
 		String OnepageCount;
 		ticket = EncryptUtil.getmd5(page + "_" + pageCount + "_" + time);

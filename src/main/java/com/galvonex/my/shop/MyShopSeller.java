@@ -144,6 +144,8 @@ public class MyShopSeller extends BaseActivity {
 				// The old list is dropped before page 1 is fetched again, so rows are not
 				// duplicated.
 				shopsellerlist = new ArrayList<GetShopInfo>();
+				adapter.setMyOrderList(shopsellerlist);
+				adapter.notifyDataSetChanged();
 				page = 1;
 				GetOrderData();
 
