@@ -70,6 +70,8 @@ public class ESchoolCoursesTest extends ESchoolScreens {
 		final EschoolData data = launch(EschoolData.class, new Intent());
 		until(() -> texts(list(data, R.id.base_lv), R.id.readexam_item_txt1).size() == 10);
 		assertEquals("电工上岗证培训", texts(list(data, R.id.base_lv), R.id.readexam_item_txt1).get(0));
+		pullUp(data, R.id.base_lv);
+		until(() -> texts(list(data, R.id.base_lv), R.id.readexam_item_txt1).size() == 12);
 
 		click(data, R.id.psychlogy_consult);
 		until(() -> texts(list(data, R.id.base_lv), R.id.readexam_item_txt1).size() == 2);

@@ -18,6 +18,7 @@ import com.galvonex.home.eschool.ESchoolTestResult;
 import com.galvonex.home.eschool.ESchoolTutorialRecord;
 import com.galvonex.home.eschool.EschoolInfo_Read;
 import com.galvonex.my.Login;
+import com.galvonex.score.ScoreScreens;
 import com.galvonex.util.SystemConst;
 
 import org.json.JSONObject;
@@ -136,9 +137,15 @@ public class ESchoolStudyTest extends ESchoolScreens {
 		final ESchoolTest test = startExam(papers, 0);
 		until(() -> text(test, R.id.eschool_test_title).equals("在线考试(共5题)"));
 		assertEquals("1、进入施工现场必须佩戴的是？", text(test, R.id.eschool_test_QA));
+		// the paper is withdrawn while it is answered, so the score is refused until it is back and retried
+		JSONObject paper = Db.find("examconfigs", "Config_Id", "1");
+		Db.table("examconfigs").remove(paper);
 		for (String right : Arrays.asList("A", "B", "A,B,D", "A", "B")) {
 			answer(test, right);
 		}
+		until(() -> ScoreScreens.retry(test).isShown());
+		Db.table("examconfigs").add(paper);
+		ScoreScreens.retry(test).performClick();
 		until(() -> test.isFinishing());
 		ESchoolTestResult result = next(test, ESchoolTestResult.class);
 		assertTrue(text(result, R.id.eschoole_test_resultTxt).startsWith("您已获得1积分"));
@@ -148,6 +155,7 @@ public class ESchoolStudyTest extends ESchoolScreens {
 		assertEquals("100", rec.getString("score"));
 		assertEquals("1", rec.getString("isPass"));
 		assertEquals("5", rec.getString("CorrectNum"));
+		assertEquals(3, Db.table("examscorerecords").size());
 	}
 
 	@Test

@@ -109,6 +109,7 @@ public class HometownActivitiesTest extends LifeScreens {
 	@Test
 	public void aQuizActivityIsAnsweredQuestionByQuestion() throws Exception {
 		loginAs(1, "鄞州区");
+		Db.find("activitysubjects", "Su_Id", 4).put("Su_Answer3", "").put("Su_Answer4", "");
 		HometownDetailsActivity details = loaded(launch(HometownDetailsActivity.class, new Intent().putExtra("Ac_id", 5)),
 				R.id.h_title, "安全生产知识竞答");
 		assertEquals("10分", text(details, R.id.price_txt));
@@ -123,8 +124,11 @@ public class HometownActivitiesTest extends LifeScreens {
 		click(quiz, R.id.question_radioC);
 		until(() -> text(quiz, R.id.question_subject).startsWith("2、"));
 		assertEquals("您上一题的选择是:火焰根部。", text(quiz, R.id.question_choose));
+		assertEquals("2、进入施工现场必须佩戴什么？", text(quiz, R.id.question_subject));
+		assertEquals("A、安全帽 B、太阳镜 ", shown(quiz.findViewById(R.id.question_radioGroup)));
 		click(quiz, R.id.question_radioA);
 		until(() -> text(quiz, R.id.question_subject).startsWith("3、"));
+		assertEquals("A、110 B、119 C、120 D、12345 ", shown(quiz.findViewById(R.id.question_radioGroup)));
 		click(quiz, R.id.question_radioB);
 		untilToast("答题活动结束，得分10.0");
 		assertTrue(quiz.isFinishing());

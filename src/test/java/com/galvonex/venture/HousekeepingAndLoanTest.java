@@ -174,6 +174,10 @@ public class HousekeepingAndLoanTest extends VentureAppTest {
 		type(form, R.id.loandetail_month, "48");
 		click(form, R.id.loandetail_applyBtn);
 		assertEquals("贷款期限必须三个月以上三年以下", toast());
+		type(form, R.id.loandetail_money, ".");
+		click(form, R.id.loandetail_applyBtn);
+		assertEquals("贷款金额必须在一万到一百万之间", toast());
+		type(form, R.id.loandetail_money, "20");
 		type(form, R.id.loandetail_month, "24");
 		type(form, R.id.loandetail_idnum, "330211199003071233");
 		click(form, R.id.loandetail_applyBtn);
