@@ -95,7 +95,10 @@ public class GetArticleTypeAdapter extends BaseAdapter{
 		String url=URL+articlelist.get(position).getArPic();
 		// The image_loss drawable is used both while the image loads and when it fails.
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.arPic, R.drawable.image_loss, R.drawable.image_loss);
-		mImageLoader.get(url, listener);
+		if (holder.imageRequest != null) {
+			holder.imageRequest.cancelRequest();
+		}
+		holder.imageRequest = mImageLoader.get(url, listener);
 		return convertView;
 	}
 	
@@ -105,6 +108,7 @@ public class GetArticleTypeAdapter extends BaseAdapter{
 		TextView arTime;
 		TextView status;
 		ImageView arPic;
+		ImageLoader.ImageContainer imageRequest;
 	}
 
 }

@@ -99,7 +99,10 @@ public class GetAwardAdapter extends BaseAdapter{
 		// without an extra or a missing separator.
 		String url=URL+awardlist.get(position).Al_image;
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.Al_image, R.drawable.image_loss, R.drawable.image_loss);
-		mImageLoader.get(url, listener);
+		if (holder.imageRequest != null) {
+			holder.imageRequest.cancelRequest();
+		}
+		holder.imageRequest = mImageLoader.get(url, listener);
 		
 		// A new listener is attached on every bind, replacing the one from the row's earlier
 		// position.
@@ -119,6 +122,7 @@ public class GetAwardAdapter extends BaseAdapter{
 		public TextView Al_name;
 		public ImageView Al_image;
 		public Button ExchangesBtn;
+		public ImageLoader.ImageContainer imageRequest;
 	}
 
 }

@@ -40,6 +40,7 @@ public class GetMyOrderAdapter extends BaseAdapter {
 	private String M_district = "";
 	private ImageLoader mImageLoader;
 	private String URL = "";
+	private static RequestQueue sQueue;
 
 	public GetMyOrderAdapter(Context mc, ArrayList<GetShopInfo> list, Handler mH) {
 		mContext = mc;
@@ -49,7 +50,10 @@ public class GetMyOrderAdapter extends BaseAdapter {
 			SharedPreferences temp = mContext.getSharedPreferences("cb_checked_district", 0);
 			M_district = temp.getString("reb_district", "");
 		}
-		RequestQueue mQueue = Volley.newRequestQueue(mContext);
+		if (sQueue == null) {
+			sQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+		}
+		RequestQueue mQueue = sQueue;
 		mImageLoader = new ImageLoader(mQueue, new BitmapCache());
 		mHandler = mH;
 	}
@@ -100,7 +104,10 @@ public class GetMyOrderAdapter extends BaseAdapter {
 
 		String url = URL + shoporderlist.get(position).getgPic();
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.img, R.drawable.image_loss, R.drawable.image_loss);
-		mImageLoader.get(url, listener);
+		if (holder.imageRequest != null) {
+			holder.imageRequest.cancelRequest();
+		}
+		holder.imageRequest = mImageLoader.get(url, listener);
 
 		// Compares exact status strings: "待支付" asks to pay, "待收货" asks to confirm receipt, "待发货",
 		// "订单完成" and "退款中" only show a toast, and any other text shows "订单异常". A null status
@@ -183,6 +190,7 @@ public class GetMyOrderAdapter extends BaseAdapter {
 		TextView TotalPrice;
 		TextView Number;
 		ImageView img;
+		ImageLoader.ImageContainer imageRequest;
 	}
 
 }

@@ -33,6 +33,7 @@ public class GetMyShopGoodsAdapter extends BaseAdapter {
 	private int mRightWidth = 0;
 	private String M_district = "";
 	private String URL = "";
+	private static RequestQueue sQueue;
 	
 	/**
 	 * rightWidth is the pixel width given to every row's right part; the list is held by
@@ -50,9 +51,11 @@ public class GetMyShopGoodsAdapter extends BaseAdapter {
     		M_district = sp.getString("reb_district", "");
     	}
 		
-		// Each adapter instance creates its own Volley queue and image cache, so building a new
-		// adapter per refresh also builds a new queue.
-		RequestQueue mQueue = Volley.newRequestQueue(mContext); 
+		// Adapter instances share one Volley queue; each has its own image cache.
+		if (sQueue == null) {
+			sQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+		}
+		RequestQueue mQueue = sQueue;
 		mImageLoader = new ImageLoader(mQueue, new BitmapCache());
 		
 		mRightWidth = rightWidth;
@@ -119,10 +122,13 @@ public class GetMyShopGoodsAdapter extends BaseAdapter {
 		// path must not repeat the prefix.
 		URL = SystemConst.UPDATE_URL_yz;
 		String url = URL + shopgoodslist.get(position).getgPic();
-		// Recycled rows start a new load into the same ImageView; the same drawable serves as both
-		// placeholder and error image.
+		// Recycled rows cancel their earlier load before starting a new one into the same
+		// ImageView; the same drawable serves as both placeholder and error image.
 		ImageListener listener1 = ImageLoader.getImageListener(holder.gPic, R.drawable.image_loss,R.drawable.image_loss);
-		mImageLoader.get(url, listener1);
+		if (holder.imageRequest != null) {
+			holder.imageRequest.cancelRequest();
+		}
+		holder.imageRequest = mImageLoader.get(url, listener1);
 		holder.gPrice.setText(shopgoodslist.get(position).getgPrice());
 		holder.gNumber.setText(shopgoodslist.get(position).getgNumber());
 		
@@ -159,6 +165,7 @@ public class GetMyShopGoodsAdapter extends BaseAdapter {
 		LinearLayout item_left;
 		RelativeLayout item_right;
 		TextView item_right_txt;
+		ImageLoader.ImageContainer imageRequest;
 	}
 	
 	public interface onRightItemClickListener {

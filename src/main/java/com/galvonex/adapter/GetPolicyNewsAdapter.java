@@ -35,14 +35,18 @@ public class GetPolicyNewsAdapter extends BaseAdapter {
 	 */
 	private int type=0;
 	private String M_district;
+	private static RequestQueue sQueue;
 
 	public GetPolicyNewsAdapter(Context context, ArrayList<GetAward> desirelist,int type) {
 		this.mContext = context;
 		this.mInflater = LayoutInflater.from(context);
 		this.policyNewslist = desirelist;
 		this.type=type;
-		// Each adapter instance creates its own Volley queue and image cache.
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		// Adapter instances share one Volley queue; each has its own image cache.
+		if (sQueue == null) {
+			sQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		RequestQueue mQueue = sQueue;
 		mImageLoader = new ImageLoader(mQueue, new BitmapCache());
 		M_district = context.getString(R.string.yinzhou);
 	}

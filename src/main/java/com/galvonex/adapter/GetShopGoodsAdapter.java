@@ -46,6 +46,7 @@ public class GetShopGoodsAdapter extends BaseAdapter {
 	private EditText editText;
 	private String M_district = "";
 	private String URL = "";
+	private static RequestQueue sQueue;
 	/**
 	 * Static, so every instance shares one selection map and a new adapter resets the state of any
 	 * other one.
@@ -63,7 +64,10 @@ public class GetShopGoodsAdapter extends BaseAdapter {
 			M_district = mContext.getSharedPreferences("cb_checked_district",
 					Context.MODE_PRIVATE).getString("reb_district", "");
 		}
-	    RequestQueue mQueue = Volley.newRequestQueue(mContext);
+	    if (sQueue == null) {
+			sQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+		}
+	    RequestQueue mQueue = sQueue;
 		mImageLoader = new ImageLoader(mQueue, new BitmapCache());
 		this.mHandler = mHandler;
 		this.resourceId = resourceId;
@@ -132,7 +136,10 @@ public class GetShopGoodsAdapter extends BaseAdapter {
 
 		ImageLoader.ImageListener listener1 = ImageLoader.getImageListener(holder.gPic,
 				R.drawable.image_loss, R.drawable.image_loss);
-		mImageLoader.get(url, listener1);
+		if (holder.imageRequest != null) {
+			holder.imageRequest.cancelRequest();
+		}
+		holder.imageRequest = mImageLoader.get(url, listener1);
 		holder.gPrice.setText(bean.getgPrice());
 		// The position is kept in the view tag because recycled rows change position; the
 		// listeners read it back rather than capturing it.
@@ -153,6 +160,7 @@ public class GetShopGoodsAdapter extends BaseAdapter {
 		TextView gPrice;
 		TextView buyNum;
 		CheckBox cb;
+		ImageLoader.ImageContainer imageRequest;
 
 		public ViewHolder(View view) {
 			gName = (TextView) view.findViewById(R.id.homeshopgoods_item_name);

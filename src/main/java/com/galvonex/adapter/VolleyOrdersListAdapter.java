@@ -40,6 +40,7 @@ public class VolleyOrdersListAdapter extends BaseAdapter {
     private Handler handler;
     private String M_district = "";
     private String URL = "";
+    private static RequestQueue sRequestQueue;
 
 
     /**
@@ -52,7 +53,10 @@ public class VolleyOrdersListAdapter extends BaseAdapter {
         this.handler = handler;
         this.lifeOrdersInfoList = info;
         M_district = context.getString(R.string.yinzhou);
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        RequestQueue mQueue = sRequestQueue;
         mImageLoader = new ImageLoader(mQueue, new BitmapCache());
     }
 
@@ -67,6 +71,7 @@ public class VolleyOrdersListAdapter extends BaseAdapter {
         TextView price_txt;
         ImageView mImageView;
         Button pay_btn;
+        ImageLoader.ImageContainer mImageContainer;
    }
 
     @Override
@@ -134,7 +139,10 @@ public class VolleyOrdersListAdapter extends BaseAdapter {
         String url = URL + lifeOrdersInfoList.get(position).getImageName();
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(viewHolder.mImageView,
                 R.drawable.image_loss, R.drawable.image_loss);
-        mImageLoader.get(url, listener);
+        if (viewHolder.mImageContainer != null) {
+            viewHolder.mImageContainer.cancelRequest();
+        }
+        viewHolder.mImageContainer = mImageLoader.get(url, listener);
 
         // A new listener is attached on every bind, so a recycled view always acts on the position
         // it is showing now.

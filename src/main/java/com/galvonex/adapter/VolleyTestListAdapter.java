@@ -30,6 +30,7 @@ public class VolleyTestListAdapter extends BaseAdapter {
     private  Context mContext;
     private String M_district;
     private String URL;
+    private static RequestQueue sRequestQueue;
 
 
     public VolleyTestListAdapter(Context context,ArrayList<GetPsychlogy> testinfolist ) {
@@ -43,7 +44,10 @@ public class VolleyTestListAdapter extends BaseAdapter {
             SharedPreferences mSharedPreferencesb= mContext.getSharedPreferences("cb_checked_district", Context.MODE_PRIVATE);
             M_district= mSharedPreferencesb.getString("reb_district","");
         }
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        RequestQueue mQueue = sRequestQueue;
         mImageLoader = new ImageLoader(mQueue, new BitmapCache());
     }
 
@@ -60,6 +64,7 @@ public class VolleyTestListAdapter extends BaseAdapter {
         TextView title_txt;
         TextView guidence_txt;
         ImageView mImageView;
+        ImageLoader.ImageContainer mImageContainer;
    }
 
     @Override
@@ -101,7 +106,10 @@ public class VolleyTestListAdapter extends BaseAdapter {
         // The image_loss drawable covers both the loading and the failed state.
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(viewHolder.mImageView,
                 R.drawable.image_loss, R.drawable.image_loss);
-        mImageLoader.get(url, listener);
+        if (viewHolder.mImageContainer != null) {
+            viewHolder.mImageContainer.cancelRequest();
+        }
+        viewHolder.mImageContainer = mImageLoader.get(url, listener);
         return convertView;
     }
 }

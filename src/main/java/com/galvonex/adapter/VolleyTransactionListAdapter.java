@@ -31,6 +31,7 @@ public class VolleyTransactionListAdapter extends BaseAdapter {
     private  Context mContext;
     private String M_district = "";
     private String URL = "";
+    private static RequestQueue sRequestQueue;
 
 
     public VolleyTransactionListAdapter(Context context, ArrayList<TransactionInfo> info) {
@@ -44,7 +45,10 @@ public class VolleyTransactionListAdapter extends BaseAdapter {
             SharedPreferences mSharedPreferencesb= mContext.getSharedPreferences("cb_checked_district", Context.MODE_PRIVATE);
             M_district= mSharedPreferencesb.getString("reb_district","");
         }
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        RequestQueue mQueue = sRequestQueue;
         mImageLoader = new ImageLoader(mQueue, new BitmapCache());
     }
 
@@ -63,6 +67,7 @@ public class VolleyTransactionListAdapter extends BaseAdapter {
         TextView time_txt;
         TextView clickCount_txt;
         ImageView mImageView;
+        ImageLoader.ImageContainer mImageContainer;
    }
 
     @Override
@@ -132,7 +137,10 @@ public class VolleyTransactionListAdapter extends BaseAdapter {
         String url = URL + transactionInfoList.get(position).getT_ImageNames();
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(viewHolder.mImageView,
                 R.drawable.image_loss, R.drawable.image_loss);
-        mImageLoader.get(url, listener);
+        if (viewHolder.mImageContainer != null) {
+            viewHolder.mImageContainer.cancelRequest();
+        }
+        viewHolder.mImageContainer = mImageLoader.get(url, listener);
         return convertView;
     }
 }

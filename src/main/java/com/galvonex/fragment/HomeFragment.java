@@ -106,6 +106,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,IOAut
 	private SPUtil sp_remenber;
 	private SPUtil sp_info;
 	private String M_ID = "";
+	private static RequestQueue sQueue;
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -542,7 +543,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,IOAut
 				ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 				iv.setLayoutParams(params);
 				iv.setScaleType(ImageView.ScaleType.FIT_XY);
-				RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+				if (sQueue == null) {
+					sQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+				}
+				RequestQueue mQueue = sQueue;
 				ImageLoader imageLoader = new ImageLoader(mQueue, new BitmapCache());
 				ImageLoader.ImageListener listener = ImageLoader.getImageListener(iv, R.drawable.image_loss_385_90, R.drawable.image_loss_385_90);
 				imageLoader.get(SystemConst.UPDATE_URL_yz + imgResIds[i] , listener);
@@ -685,7 +689,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,IOAut
 
 		public MyAdapter(ArrayList<DataModel> list) {
 			this.arrayList = list;
-			RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+			if (sQueue == null) {
+				sQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+			}
+			RequestQueue mQueue = sQueue;
 			mImageLoader = new ImageLoader(mQueue, new BitmapCache());
 		}
 

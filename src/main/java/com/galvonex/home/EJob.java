@@ -20,6 +20,7 @@ public class EJob extends BaseActivity implements View.OnClickListener{
 	private String M_district = "";
 	private String URL = "";
 	private ImageView img;
+	private static RequestQueue sQueue;
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -30,9 +31,12 @@ public class EJob extends BaseActivity implements View.OnClickListener{
 		initView();
 		// Must run after initView, since initBaseData uses btnBack and txtTitle found there.
 		initBaseData("e求职",EJob.this);
-		// A new Volley queue is created on every onCreate, so this queue is not shared with other
-		// screens.
-		RequestQueue mQueue = Volley.newRequestQueue(EJob.this);
+		// One Volley queue is created on first use and reused by every later onCreate; it is not
+		// shared with other screens.
+		if (sQueue == null) {
+			sQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		RequestQueue mQueue = sQueue;
 		ImageLoader imageLoader = new ImageLoader(mQueue,new BitmapCache());
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(img,
 				R.drawable.image_loss_385_90, R.drawable.image_loss_385_90);

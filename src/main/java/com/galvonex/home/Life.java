@@ -37,6 +37,7 @@ public class Life extends BaseActivity implements View.OnClickListener {
     private Button storyrelayTxt;
     private String M_district = "";
     private String URL = "";
+    private static RequestQueue sQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,8 +51,10 @@ public class Life extends BaseActivity implements View.OnClickListener {
     private void initData() {
         M_district = getString(R.string.yinzhou);
         URL = SystemConst.UPDATE_URL_yz;
-        RequestQueue mQueue = Volley
-                .newRequestQueue(getApplicationContext());
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        RequestQueue mQueue = sQueue;
         ImageLoader imageLoader = new ImageLoader(mQueue, new BitmapCache());
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(lifeImage,
                 R.drawable.image_loss_385_90,

@@ -29,6 +29,7 @@ public class Rights extends BaseActivity implements View.OnClickListener {
 	private ImageView img;
 	private String M_district = "";
 	private String URL = "";
+	private static RequestQueue sQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +42,10 @@ public class Rights extends BaseActivity implements View.OnClickListener {
 		initView();
 		initBaseData("e维权", Rights.this);
 
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		if (sQueue == null) {
+			sQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		RequestQueue mQueue = sQueue;
 		ImageLoader imageLoader = new ImageLoader(mQueue, new BitmapCache());
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(img,
 				R.drawable.image_loss_385_90, R.drawable.image_loss_385_90);

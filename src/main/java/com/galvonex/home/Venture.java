@@ -26,6 +26,7 @@ public class Venture extends BaseActivity implements View.OnClickListener {
 	private ImageView img;
 	private String M_district;
 	private String URL;
+	private static RequestQueue sQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,9 +39,12 @@ public class Venture extends BaseActivity implements View.OnClickListener {
 		initView();
 		initBaseData("e创业", this);
 
-		// A new request queue is created on each onCreate, and BitmapCache serves the banner when
-		// it has been loaded before.
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		// One request queue is created on first use and reused by each later onCreate, and
+		// BitmapCache serves the banner when it has been loaded before.
+		if (sQueue == null) {
+			sQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		RequestQueue mQueue = sQueue;
 		ImageLoader imageLoader = new ImageLoader(mQueue, new BitmapCache());
 		// The same drawable is used as the placeholder while loading and as the image shown on
 		// error.

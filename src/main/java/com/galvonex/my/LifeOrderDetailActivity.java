@@ -61,6 +61,7 @@ public class LifeOrderDetailActivity extends BaseActivity {
 
 	private String M_district = "";
 	private String URL = "";
+	private static RequestQueue sQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -504,10 +505,12 @@ public class LifeOrderDetailActivity extends BaseActivity {
 		} else {
 			orderStatusBtn.setText("订单异常");
 		}
-		// A new request queue and image loader are built on each call. The placeholder image is
-		// shown while loading and also when loading fails.
-		RequestQueue mQueue = Volley
-				.newRequestQueue(getApplicationContext());
+		// One request queue is shared by all calls, and a new image loader is built on each call.
+		// The placeholder image is shown while loading and also when loading fails.
+		if (sQueue == null) {
+			sQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		RequestQueue mQueue = sQueue;
 		ImageLoader imageLoader = new ImageLoader(mQueue,
 				new BitmapCache());
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(orderImage,
@@ -549,8 +552,10 @@ public class LifeOrderDetailActivity extends BaseActivity {
 		} else {
 			orderStatusBtn.setText("订单异常");
 		}
-		RequestQueue mQueue = Volley
-				.newRequestQueue(getApplicationContext());
+		if (sQueue == null) {
+			sQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		RequestQueue mQueue = sQueue;
 		ImageLoader imageLoader = new ImageLoader(mQueue,
 				new BitmapCache());
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(orderImage,

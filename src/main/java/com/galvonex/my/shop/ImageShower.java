@@ -31,6 +31,7 @@ public class ImageShower extends BaseActivity {
 	private ImageLoadingDialog dialog;
 	private Handler handler;
 	private Runnable runnable;
+	private static RequestQueue sQueue;
 	/**
 	 * Expects a "G_Pic" extra holding a path relative to the update base URL; a missing extra
 	 * makes the request URL end in "null".
@@ -48,7 +49,10 @@ public class ImageShower extends BaseActivity {
 		mgListener = new MyGestureListener();
 		mDetector = new GestureDetector(this, mgListener);
         //Volley图片加载
-		RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
+		if (sQueue == null) {
+			sQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		RequestQueue mQueue = sQueue;
 		ImageLoader imageLoader = new ImageLoader(mQueue, new BitmapCache());
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(pic,R.drawable.image_loss, R.drawable.image_loss);
 		imageLoader.get(URL + G_Pic, listener);

@@ -28,6 +28,7 @@ import org.json.JSONObject;
 public class MyShopGoodsDetail extends BaseActivity {
 	private String M_district = "";
 	private String URL = "";
+	private static RequestQueue sQueue;
 	private String gId;// 宝贝id
 	private Button buy;// 购买按钮
 	private String G_Pic;
@@ -143,8 +144,10 @@ public class MyShopGoodsDetail extends BaseActivity {
 						number.setText("库存" + G_Number);
 						time.setText("发布于" + G_Time);
 
-						RequestQueue mQueue = Volley
-								.newRequestQueue(getApplicationContext());
+						if (sQueue == null) {
+							sQueue = Volley.newRequestQueue(getApplicationContext());
+						}
+						RequestQueue mQueue = sQueue;
 						ImageLoader imageLoader = new ImageLoader(mQueue,
 								new BitmapCache());
 						ImageLoader.ImageListener listener = ImageLoader.getImageListener(

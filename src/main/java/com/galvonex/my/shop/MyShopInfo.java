@@ -40,6 +40,7 @@ public class MyShopInfo extends BaseActivity {
 	private RelativeLayout layout, timelayout, contentlayout, phonelayout;
 	private String M_district = "";
 	private String URL = "";
+	private static RequestQueue sQueue;
 	/**
 	 * Only page 1 is requested, with a page size of "1", so at most one shop record comes back.
 	 */
@@ -238,10 +239,12 @@ public class MyShopInfo extends BaseActivity {
 								// clicked.
 								apply.setEnabled(false);
 
-								// A new Volley queue and image loader are created on each reply;
-								// the picture path is appended to the shared base URL.
-								RequestQueue mQueue = Volley
-										.newRequestQueue(getApplicationContext());
+								// One Volley queue is shared and a new image loader is created on
+								// each reply; the picture path is appended to the shared base URL.
+								if (sQueue == null) {
+									sQueue = Volley.newRequestQueue(getApplicationContext());
+								}
+								RequestQueue mQueue = sQueue;
 								ImageLoader imageLoader = new ImageLoader(
 										mQueue, new BitmapCache());
 								ImageLoader.ImageListener listener = ImageLoader
@@ -256,8 +259,10 @@ public class MyShopInfo extends BaseActivity {
 								into.setVisibility(View.VISIBLE);
 								apply.setVisibility(View.GONE);
 
-								RequestQueue mQueue = Volley
-										.newRequestQueue(getApplicationContext());
+								if (sQueue == null) {
+									sQueue = Volley.newRequestQueue(getApplicationContext());
+								}
+								RequestQueue mQueue = sQueue;
 								ImageLoader imageLoader = new ImageLoader(
 										mQueue, new BitmapCache());
 								ImageLoader.ImageListener listener = ImageLoader
