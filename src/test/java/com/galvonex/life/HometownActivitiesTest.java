@@ -41,7 +41,8 @@ public class HometownActivitiesTest extends LifeScreens {
 		Life life = openLife();
 		// this build is 鄞州区's, where the hometown activities are not open
 		click(life, R.id.hometown_activity_txt);
-		assertEquals("对不起，此功能暂未开放~", ShadowToast.getTextOfLatestToast());
+		// MainActivity's update check may toast after this click, so any toast shown counts
+		assertTrue(ShadowToast.showedToast("对不起，此功能暂未开放~"));
 		assertEquals("筑梦甬城", text(life, R.id.theme_activity_txt));
 		click(life, R.id.theme_activity_txt);
 		HometownActivity themes = next(life, HometownActivity.class);
