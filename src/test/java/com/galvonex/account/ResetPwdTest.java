@@ -10,10 +10,13 @@ import com.galvonex.my.info.ResetPwd;
 import com.galvonex.util.EncryptUtil;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 public class ResetPwdTest extends AccountTest {
 
@@ -69,7 +72,15 @@ public class ResetPwdTest extends AccountTest {
 		click(reset, R.id.resetnext_btn);
 		untilToast("验证码不正确");
 
+		// the code holds only for the number it was sent to
 		type(reset, R.id.resetpwd_code, code);
+		type(reset, R.id.resetpwd_txt1, "13800000003");
+		ShadowToast.reset();
+		click(reset, R.id.resetnext_btn);
+		assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+		assertNull(Shadows.shadowOf(reset).peekNextStartedActivity());
+
+		type(reset, R.id.resetpwd_txt1, "13800000002");
 		click(reset, R.id.resetnext_btn);
 		NewPwd newPwd = next(reset, NewPwd.class);
 		type(newPwd, R.id.newpwd_pwd, "6543");

@@ -4,7 +4,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,9 +22,15 @@ import com.galvonex.my.score.PolicyNewsDetail;
 import com.galvonex.my.score.Policy_yz;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import server.Db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -103,6 +112,28 @@ public class HomeTabTest extends HomeScreens {
 		PolicyNewsDetail detail = next(main, PolicyNewsDetail.class);
 		assertEquals("2026年度外来务工人员积分管理办法", text(detail, R.id.policynewsdetail_title));
 		assertEquals("2026-03-10", text(detail, R.id.policynewsdetail_time));
+	}
+
+	@Test
+	public void aRowTappedAsTheTabComesBackBeforeItsListReloadsOpensNothing() throws Exception {
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+		MainActivity main = screen.get();
+		ListView list = list(main, R.id.home_lv);
+		until(() -> column(list, R.id.title_txt).contains("阿芳小吃") && list.getChildCount() > 1);
+
+		// back on the tab, the user taps the first row still on the screen before the reload answers
+		// (the backend's store is held meanwhile)
+		synchronized (Db.class) {
+			screen.pause().resume();
+			View row = list.getChildAt(list.getHeaderViewsCount());
+			float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+			long t = SystemClock.uptimeMillis();
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		}
+		assertNull(Shadows.shadowOf(main).peekNextStartedActivity());
+		until(() -> column(list, R.id.title_txt).contains("阿芳小吃"));
 	}
 
 	@Test

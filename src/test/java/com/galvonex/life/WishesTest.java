@@ -12,6 +12,7 @@ import com.galvonex.home.life.Desire;
 import com.galvonex.home.life.DesireDetails;
 import com.galvonex.my.MyDesire;
 import com.galvonex.publish.AddDesire;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -80,6 +81,25 @@ public class WishesTest extends LifeScreens {
 		answer("认领成功0个，1个是您自己的心愿，无法认领", DialogInterface.BUTTON_POSITIVE);
 		assertNull(Shadows.shadowOf(desire).getNextStartedActivity());
 		assertEquals(3, Db.where("desirerelations", "M_Id", "1").size());
+	}
+
+	@Test
+	public void afterAPullDownTheTickedRowsWishIsClaimed() throws Exception {
+		loginAs(1, "鄞州区");
+		Desire desire = launch(Desire.class, new Intent());
+		ListView list = list(desire, R.id.base_lv);
+		untilRows(list);
+		// 阿芳 claims the first wish meanwhile; a pull-down lists the other two
+		Db.insert("desirerelations", "Dr_Id", new JSONObject().put("D_Id", 3).put("M_Id", "2").put("Dr_Time", "2026-12-12T09:00:00"));
+		pullDown((PullToRefreshListView) desire.findViewById(R.id.base_lv));
+		untilColumn(list, R.id.desirechoose_item_title, Arrays.asList("希望有人教我使用智能手机", "想给孩子买一套课外读物"));
+		tick(list, "想给孩子买一套课外读物");
+		click(desire, R.id.desire_sureBtn);
+		answer("确定认领吗?", DialogInterface.BUTTON_POSITIVE);
+		answer("认领成功1个", DialogInterface.BUTTON_POSITIVE);
+		JSONObject claim = Db.table("desirerelations").get(Db.table("desirerelations").size() - 1);
+		assertEquals(1, claim.optInt("D_Id"));
+		assertEquals("1", claim.optString("M_Id"));
 	}
 
 	@Test
