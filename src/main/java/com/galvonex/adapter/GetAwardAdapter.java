@@ -54,7 +54,7 @@ public class GetAwardAdapter extends BaseAdapter{
 	/**
 	 * Swaps the list only; the caller must call notifyDataSetChanged.
 	 */
-	public void setScorelist(ArrayList<GetAward> list) {
+	public void setAwardlist(ArrayList<GetAward> list) {
 		this.awardlist = list;
 	}
 	

@@ -35,7 +35,7 @@ public class GetLuckyDrawAdapter extends BaseAdapter {
 		this.mHandler = mH;
 	}
 
-	public void setDesirelist(ArrayList<GetAward> list) {
+	public void setLuckyDrawlist(ArrayList<GetAward> list) {
 		this.list = list;
 	}
 

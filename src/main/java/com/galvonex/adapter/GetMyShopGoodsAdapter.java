@@ -65,8 +65,8 @@ public class GetMyShopGoodsAdapter extends BaseAdapter {
 	 * Swaps the backing list only; the caller must still call notifyDataSetChanged for the rows to
 	 * update.
 	 */
-	public void setDesirelist(List<GetShopInfo> desirelist) {
-		this.shopgoodslist = desirelist;
+	public void setShopgoodslist(List<GetShopInfo> shopgoodslist) {
+		this.shopgoodslist = shopgoodslist;
 	}
 	
 	@Override

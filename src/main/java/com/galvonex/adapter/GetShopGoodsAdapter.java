@@ -95,7 +95,7 @@ public class GetShopGoodsAdapter extends BaseAdapter {
 	 * Swapping the list also clears every selection, because positions in the old map would not
 	 * match the new items.
 	 */
-	public void setDesirelist(ArrayList<GetShopInfo> shopgoodslist) {
+	public void setShopgoodslist(ArrayList<GetShopInfo> shopgoodslist) {
 		this.list = shopgoodslist;
 		initDate();
 		

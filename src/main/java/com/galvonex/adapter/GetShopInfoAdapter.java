@@ -47,7 +47,7 @@ public class GetShopInfoAdapter extends BaseAdapter {
 	/**
 	 * Does not notify the view; the caller must call notifyDataSetChanged.
 	 */
-	public void setDesirelist(ArrayList<GetShopInfo> shopinfolist) {
+	public void setShopinfolist(ArrayList<GetShopInfo> shopinfolist) {
 		this.shopinfolist = shopinfolist;
 	}
 

@@ -27,7 +27,7 @@ public class StoryrelayAdapter extends BaseAdapter {
 	/**
 	 * Replaces the list without notifying; the caller must refresh the view.
 	 */
-	public void setDesirelist(ArrayList<StoryInfo> storylist) {
+	public void setStorylist(ArrayList<StoryInfo> storylist) {
 		this.storylist = storylist;
 	}
 	@Override

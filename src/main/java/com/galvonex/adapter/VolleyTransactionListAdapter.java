@@ -56,7 +56,7 @@ public class VolleyTransactionListAdapter extends BaseAdapter {
     /**
      * Swaps in a new list by reference; notifyDataSetChanged must follow for it to show.
      */
-    public void setActivityInfoList(ArrayList<TransactionInfo> info)
+    public void setTransactionInfoList(ArrayList<TransactionInfo> info)
     {
         this.transactionInfoList = info;
     }

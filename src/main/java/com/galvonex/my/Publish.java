@@ -359,7 +359,7 @@ public class Publish extends BaseActivity implements View.OnClickListener {
 				// A pull-down replaces the list with a new empty one and hands it to the adapter
 				// at once, so the shown rows always match storyArrayList.
 				storyArrayList = new ArrayList<StoryInfo>();
-				storyAdapter.setDesirelist(storyArrayList);
+				storyAdapter.setStorylist(storyArrayList);
 				storyAdapter.notifyDataSetChanged();
 				page = 1;
 				GetStoryData();
@@ -442,7 +442,7 @@ public class Publish extends BaseActivity implements View.OnClickListener {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				refreshView.setMode(PullToRefreshBase.Mode.BOTH);
 				transcationlist = new ArrayList<TransactionInfo>();
-				adapter_transcation.setActivityInfoList(transcationlist);
+				adapter_transcation.setTransactionInfoList(transcationlist);
 				adapter_transcation.notifyDataSetChanged();
 				page = 1;
 				GetData();
@@ -748,7 +748,7 @@ public class Publish extends BaseActivity implements View.OnClickListener {
 									MaxPage = Integer.parseInt(Counts) / Integer.parseInt(pageCount) + 1;
 								}
 
-								storyAdapter.setDesirelist(storyArrayList);
+								storyAdapter.setStorylist(storyArrayList);
 								storyAdapter.notifyDataSetChanged();
 							}
 						} else if (action.equals("getDesireInfos")) {
@@ -862,7 +862,7 @@ public class Publish extends BaseActivity implements View.OnClickListener {
 
 								}
 								MaxPage = maxpage;
-								adapter_transcation.setActivityInfoList(transcationlist);
+								adapter_transcation.setTransactionInfoList(transcationlist);
 								adapter_transcation.notifyDataSetChanged();
 							}
 						} else if (action.equals("getLegalAidListByMember")) {

@@ -118,7 +118,7 @@ public class TransactionActivity extends BaseActivity implements
                                 .setLastUpdatedLabel(label);
                         refreshView.setMode(Mode.BOTH);
                         // The adapter keeps the old list until a successful response calls
-                        // setActivityInfoList, so the old rows stay visible until the new page
+                        // setTransactionInfoList, so the old rows stay visible until the new page
                         // loads.
                         transactionInfoList = new ArrayList<TransactionInfo>();
                         PAGE = 1;
@@ -264,7 +264,7 @@ public class TransactionActivity extends BaseActivity implements
             result = EncryptUtil.decryptSecret(result);
             if (result.equals("ABNORMAL")) {
                 System.out.println("解析失败");
-                volleyAdapter.setActivityInfoList(transactionInfoList);
+                volleyAdapter.setTransactionInfoList(transactionInfoList);
                 volleyAdapter.notifyDataSetChanged();
             } else {
                 try {
@@ -319,7 +319,7 @@ public class TransactionActivity extends BaseActivity implements
                                     transactionInfoList.add(transactionInfo);
                                 }
                                 volleyAdapter
-                                        .setActivityInfoList(transactionInfoList);
+                                        .setTransactionInfoList(transactionInfoList);
                                 volleyAdapter.notifyDataSetChanged();
                             }
                             break;

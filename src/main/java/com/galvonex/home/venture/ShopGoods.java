@@ -212,7 +212,7 @@ public class ShopGoods extends BaseActivity implements View.OnClickListener {
 				String label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				shopgoodslist = new ArrayList<GetShopInfo>();
-				adapter.setDesirelist(shopgoodslist);
+				adapter.setShopgoodslist(shopgoodslist);
 				adapter.notifyDataSetChanged();
 				page = 1;
 				GetData();
@@ -329,7 +329,7 @@ public class ShopGoods extends BaseActivity implements View.OnClickListener {
 							} else {
 								MaxPage = Integer.valueOf(Counts) / Integer.valueOf(pageCount) + 1;
 							}
-							adapter.setDesirelist(shopgoodslist);//填充数据
+							adapter.setShopgoodslist(shopgoodslist);//填充数据
 							adapter.notifyDataSetChanged();
 						} else {
 							checkBox.setVisibility(View.GONE);

@@ -178,7 +178,7 @@ public class ShopInfo extends BaseActivity {
 						// Pull-down gives the adapter a fresh empty list at once, so the shown
 						// rows always match the list the click handler reads.
 						shopinfolist = new ArrayList<GetShopInfo>();
-						adapter.setDesirelist(shopinfolist);
+						adapter.setShopinfolist(shopinfolist);
 						adapter.notifyDataSetChanged();
 						page = 1;
 						GetData();
@@ -307,7 +307,7 @@ public class ShopInfo extends BaseActivity {
 								MaxPage = Integer.parseInt(Counts)
 										/ Integer.parseInt(pageCount) + 1;
 							}
-							adapter.setDesirelist(shopinfolist);
+							adapter.setShopinfolist(shopinfolist);
 							adapter.notifyDataSetChanged();
 						}
 						break;

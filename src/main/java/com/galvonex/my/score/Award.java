@@ -57,12 +57,12 @@ public class Award extends BaseActivity {
 				break;
 			case 1:
 				parseAwardResult((SoapObject) msg.obj);
-				adapterAward.setScorelist(awardlist);
+				adapterAward.setAwardlist(awardlist);
 				adapterAward.notifyDataSetChanged();
 				break;
 			case AWARD_SUCCESS:// 得到订单
 				parseAwardResult((SoapObject) msg.obj);
-				adapterAward.setScorelist(awardlist);
+				adapterAward.setAwardlist(awardlist);
 				adapterAward.notifyDataSetChanged();
 				break;
 			case 8:// 请求失败
@@ -269,7 +269,7 @@ public class Award extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String[] result) {
-			adapterAward.setScorelist(awardlist);
+			adapterAward.setAwardlist(awardlist);
 			adapterAward.notifyDataSetChanged();
 			handler.sendEmptyMessageDelayed(100, 1000);
 			super.onPostExecute(result);

@@ -125,7 +125,7 @@ public class LuckyDrawRecordsActivity extends BaseActivity {
 						pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 						// 第一页继续加载数据
 						StrList = new ArrayList<GetAward>();
-						adapter.setDesirelist(StrList);
+						adapter.setLuckyDrawlist(StrList);
 						page = 1;
 						getRecords();
 					}
@@ -274,7 +274,7 @@ public class LuckyDrawRecordsActivity extends BaseActivity {
 				case "1":
 					initData();
 					// 设置新数据
-					adapter.setDesirelist(StrList);
+					adapter.setLuckyDrawlist(StrList);
 					adapter.notifyDataSetChanged();
 					SPUtil.showMsg(this, "兑换成功！");
 					break;

@@ -235,7 +235,7 @@ public class MyShopGoods extends BaseActivity {
 									MaxPage = (Integer.parseInt(Counts) / Integer
 											.parseInt(pageCount)) + 1;
 								}
-								adapter.setDesirelist(shopgoodslist);
+								adapter.setShopgoodslist(shopgoodslist);
 								adapter.notifyDataSetChanged();
 							} else {
 								showLoading(105);// 数据为空
