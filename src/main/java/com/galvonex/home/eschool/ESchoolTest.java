@@ -63,7 +63,6 @@ public class ESchoolTest extends BaseActivity implements View.OnClickListener {
     private int useTime = 0;//考试用时(毫秒)
     private int recLen = 0;
     private int minutes, seconds;
-    private ErrorHintView rrorHintView;
     private RelativeLayout layout;
 
     @Override
@@ -205,7 +204,7 @@ public class ESchoolTest extends BaseActivity implements View.OnClickListener {
 
         textView_title = (TextView) findViewById(R.id.eschool_test_title);
 
-        rrorHintView = (ErrorHintView) findViewById(R.id.hintView);
+        mErrorHintView = (ErrorHintView) findViewById(R.id.hintView);
         test_time = (TextView) findViewById(R.id.eschool_test_time);
         subject = (TextView) findViewById(R.id.eschool_test_QA);
         answer = (TextView) findViewById(R.id.eschool_test_answer);
@@ -229,16 +228,16 @@ public class ESchoolTest extends BaseActivity implements View.OnClickListener {
 
     private void showLoading(int stateCode) {
 
-        rrorHintView.setVisibility(View.GONE);
+        mErrorHintView.setVisibility(View.GONE);
         layout.setVisibility(View.GONE);
         switch (stateCode) {
             case 101:
-                rrorHintView.hideLoading();
+                mErrorHintView.hideLoading();
                 layout.setVisibility(View.VISIBLE);
                 break;
             case 102:
-                rrorHintView.hideLoading();
-                rrorHintView.netError(new ErrorHintView.OperateListener() {
+                mErrorHintView.hideLoading();
+                mErrorHintView.netError(new ErrorHintView.OperateListener() {
                     public void operate() {
                         showLoading(104);
                         if (isPass != null) {
@@ -250,8 +249,8 @@ public class ESchoolTest extends BaseActivity implements View.OnClickListener {
                 });
                 break;
             case 103:
-                rrorHintView.hideLoading();
-                rrorHintView.loadFailure(new ErrorHintView.OperateListener() {
+                mErrorHintView.hideLoading();
+                mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
                     public void operate() {
                         showLoading(104);
                         if (isPass != null) {
@@ -263,11 +262,11 @@ public class ESchoolTest extends BaseActivity implements View.OnClickListener {
                 });
                 break;
             case 104:
-                rrorHintView.loadingData();
+                mErrorHintView.loadingData();
                 break;
             case 105:
-                rrorHintView.hideLoading();
-                rrorHintView.noData();
+                mErrorHintView.hideLoading();
+                mErrorHintView.noData();
                 break;
         }
     }

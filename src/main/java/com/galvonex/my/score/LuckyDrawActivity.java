@@ -206,7 +206,7 @@ public class LuckyDrawActivity extends BaseActivity {
 	 * @param result
 	 */
 	
-	private static final int LOTTERYDRAW_O=1;
+	private static final int LOTTERYDRAW_ONE=1;
 	private static final int LOTTERYDRAW_TWO=110;
 	private void analyzData(SoapObject result){
 		showLoading(101);
@@ -222,7 +222,7 @@ public class LuckyDrawActivity extends BaseActivity {
 		// the constants.
 		main:switch (status) {
 		case "1":
-			Count_id=LOTTERYDRAW_O;
+			Count_id=LOTTERYDRAW_ONE;
 			break main;
 		case "110":
 			Count_id=LOTTERYDRAW_TWO;
@@ -232,7 +232,7 @@ public class LuckyDrawActivity extends BaseActivity {
 			break main;
 		}
 		switch (Count_id) {
-		case LOTTERYDRAW_O:
+		case LOTTERYDRAW_ONE:
 			String res=object.getString("data");
 			Msg=object.getString("Msg");
 			prizeNum=res;
