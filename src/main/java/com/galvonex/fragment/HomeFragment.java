@@ -96,10 +96,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,IOAut
 	public static  final int AWARD_SUCCESS = 12;
 	public static  final int POLICY_SUCCESS = 13;
 	public static  final int EXCHANGEPOLICY = 15;
-	public static int VIEW_LIST = 0x65;//主页面
-	public static int VIEW_WIFIFAILUER = 0x66;//WIFI错误界面
-	public static int VIEW_LOADFAILURE = 0x67;//连接失败界面
-	public static int VIEW_LOADING = 0x68;//加载界面
+	public static final int VIEW_LIST = 0x65;//主页面
+	public static final int VIEW_WIFIFAILUER = 0x66;//WIFI错误界面
+	public static final int VIEW_LOADFAILURE = 0x67;//连接失败界面
+	public static final int VIEW_LOADING = 0x68;//加载界面
 	private String phone;
 	private String pass;
 	private SPUtil sp_score;
@@ -404,11 +404,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener,IOAut
 		mErrorHintView.setVisibility(View.GONE);
 		layout_home.setVisibility(View.GONE);
 		switch (state) {
-		case 101://主界面
+		case VIEW_LIST://主界面
 			mErrorHintView.hideLoading();
 			layout_home.setVisibility(View.VISIBLE);
 			break;
-		case 102://WIFI错误
+		case VIEW_WIFIFAILUER://WIFI错误
 			mErrorHintView.hideLoading();
 			mErrorHintView.netError(new ErrorHintView.OperateListener() {
 				@Override
@@ -418,7 +418,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,IOAut
 				}
 			});
 			break;
-		case 103://连接失败
+		case VIEW_LOADFAILURE://连接失败
 			mErrorHintView.hideLoading();
 			mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
 				@Override
@@ -428,7 +428,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,IOAut
 				}
 			});
 			break;
-		case 104://数据加载
+		case VIEW_LOADING://数据加载
 			mErrorHintView.loadingData();
 			break;
 		case 105:

@@ -109,13 +109,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	/**
-	 * These values match the literal cases in showLoading; changing one without the other makes
-	 * that state fall through silently.
+	 * The states of showLoading.
 	 */
-	public static int VIEW_LIST = 101;
-	public static int VIEW_WIFIFAILUER = 102;
-	public static int VIEW_LOADFAILURE = 103;
-	public static int VIEW_LOADING = 104;
+	public static final int VIEW_LIST = 101;
+	public static final int VIEW_WIFIFAILUER = 102;
+	public static final int VIEW_LOADFAILURE = 103;
+	public static final int VIEW_LOADING = 104;
 
 	/**
 	 * The hint view is set to GONE before every state, including the loading and retry states; for
@@ -124,10 +123,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private void showLoading(int state) {
 		mErrorHintView.setVisibility(View.GONE);
 		switch (state) {
-		case 101:
+		case VIEW_LIST:
 			mErrorHintView.hideLoading();
 			break;
-		case 102:
+		case VIEW_WIFIFAILUER:
 			mErrorHintView.hideLoading();
 			mErrorHintView.netError(new ErrorHintView.OperateListener() {
 				@Override
@@ -137,7 +136,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				}
 			});
 			break;
-		case 103:
+		case VIEW_LOADFAILURE:
 			mErrorHintView.hideLoading();
 			mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
 				@Override
@@ -147,7 +146,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				}
 			});
 			break;
-		case 104:
+		case VIEW_LOADING:
 			mErrorHintView.loadingData();
 			break;
 		}

@@ -61,7 +61,7 @@ public class TransactionActivity extends BaseActivity implements
         @Override
         public void handleMessage(Message msg) {
 
-            if (msg.what == 100) {
+            if (msg.what == REFRESH_COMPLETE) {
                 pullToRefreshListView.onRefreshComplete();
                 Toast.makeText(getApplicationContext(),
                         getResources().getString(R.string.endhint),
@@ -144,7 +144,7 @@ public class TransactionActivity extends BaseActivity implements
                         if (PAGE <= MAXPAGE) {
                             GetData();
                         } else {
-                            handler.sendEmptyMessageDelayed(100, 1000);
+                            handler.sendEmptyMessageDelayed(REFRESH_COMPLETE, 1000);
                         }
                     }
                 });
