@@ -83,7 +83,7 @@ public class GetDesireInfoChooseAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup arg2) {
-		GetDesireInfo bean = (GetDesireInfo) desirelist.get(position);
+		GetDesireInfo bean = desirelist.get(position);
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
@@ -144,8 +144,8 @@ public class GetDesireInfoChooseAdapter extends BaseAdapter {
 		@Override
 		public void onCheckedChanged(CompoundButton cb, boolean flag) {
 			int position = (Integer) cb.getTag();
-			getIsSelected().put((int) position, flag);
-			GetDesireInfo bean = (GetDesireInfo) desirelist.get(position);
+			getIsSelected().put(position, flag);
+			GetDesireInfo bean = desirelist.get(position);
 			bean.setChoosed(flag);
 
 			mHandler.sendMessage(mHandler.obtainMessage(20, getTotalNum()));

@@ -68,7 +68,7 @@ public class GetPolicyGridviewAdapter extends BaseAdapter {
 		// The stored score is read again on every bind, so a changed score shows the next time a
 		// cell is drawn.
 		sp_score = new SPUtil(mContext,"ScoreInfo",Context.MODE_PRIVATE);
-		String p_score=(String) sp_score.get("p_Score");
+		String p_score=sp_score.get("p_Score");
 		// An empty stored score counts as not reached. The cast assumes the stored value is a
 		// String, and Float.valueOf throws on non-numeric text in either score.
 		if(!"".equals(p_score)){

@@ -63,7 +63,7 @@ public class PayActivityOrders extends PayBaseActivity {
 		this.initBaseView();
 
 		addressLayout = (LinearLayout) super.findViewById(R.id.address_layout);
-		line_view = (View) super.findViewById(R.id.line_view);
+		line_view = super.findViewById(R.id.line_view);
 		activityTxtTitle = (TextView) super.findViewById(R.id.activity_txt_title);
 		activityTxtPrice = (TextView) super.findViewById(R.id.activity_txt_price);
 		activityTxtPriceTag = (TextView) super.findViewById(R.id.activity_txt_price_tag);

@@ -124,7 +124,7 @@ public class ExpressNum extends BaseActivity{
 	class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener {
 		public void onItemSelected(AdapterView<?> parent, View view, int position,
 				long id) {
-			selectedItem = (String) parent.getItemAtPosition(position).toString();
+			selectedItem = parent.getItemAtPosition(position).toString();
 		}
 
 		public void onNothingSelected(AdapterView<?> parent) {

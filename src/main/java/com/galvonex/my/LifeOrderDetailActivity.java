@@ -80,9 +80,9 @@ public class LifeOrderDetailActivity extends BaseActivity {
 				.findViewById(R.id.order_express_layout);
 		orderAddressLayout = (LinearLayout) super
 				.findViewById(R.id.order_address_layout);
-		orderExpressLineView = (View) super
+		orderExpressLineView = super
 				.findViewById(R.id.order_express_line);
-		orderAddressLineView = (View) super.findViewById(R.id.order_address_line);
+		orderAddressLineView = super.findViewById(R.id.order_address_line);
 		orderNameTxt = (TextView) super.findViewById(R.id.order_name);
 		orderPhoneTxt = (TextView) super.findViewById(R.id.order_phone);
 		orderExpressTxt = (TextView) super.findViewById(R.id.order_express);

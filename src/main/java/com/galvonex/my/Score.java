@@ -138,7 +138,7 @@ public class Score extends BaseActivity {
 		lv = (PullToRefreshListView) findViewById(R.id.score_lv);
 		// 政策
 		score_tv = (TextView) findViewById(R.id.score_tv);
-		score_view = (View) findViewById(R.id.score_view);
+		score_view = findViewById(R.id.score_view);
 		explain = (Button) findViewById(R.id.btn_publish);
 		explain.setVisibility(View.VISIBLE);
 		explain.setText("积分说明");

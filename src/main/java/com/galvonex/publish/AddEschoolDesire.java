@@ -99,12 +99,12 @@ public class AddEschoolDesire extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		// All fields are read on every click, even for the picker rows, so the submit branch sees
 		// the text at the time of the tap.
-		String Name=(String) name.getText().toString().trim();
-		String Phone=(String) phone.getText().toString().trim();
-		String Service=(String) service.getText().toString().trim();
+		String Name=name.getText().toString().trim();
+		String Phone=phone.getText().toString().trim();
+		String Service=service.getText().toString().trim();
 		// Type is sent as the label text, not an index into types; if the user never picks, it is
 		// whatever the layout shows.
-		String Type=(String) type.getText().toString();
+		String Type=type.getText().toString();
 		switch (v.getId()) {
 		case R.id.eschooldesire_roadLayout:
 			// The street list depends on M_district; for any district other than these two,

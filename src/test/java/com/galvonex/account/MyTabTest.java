@@ -67,7 +67,7 @@ public class MyTabTest extends AccountTest {
 		}
 
 		click(main, R.id.fm_layout5);
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定退出吗", Shadows.shadowOf(dialog).getMessage().toString());
 		confirm(dialog);
 		assertEquals("游客登录", text(main, R.id.fmh_name));
@@ -89,7 +89,7 @@ public class MyTabTest extends AccountTest {
 		assertTrue(text(more, R.id.cacheclear_size).endsWith("KB"));
 
 		click(more, R.id.cacheclear_layout);
-		AlertDialog clear = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog clear = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定清理缓存吗？", Shadows.shadowOf(clear).getMessage().toString());
 		confirm(clear);
 		assertEquals("0.0Byte", text(more, R.id.cacheclear_size));

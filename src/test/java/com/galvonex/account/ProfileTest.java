@@ -139,7 +139,7 @@ public class ProfileTest extends AccountTest {
 		until(() -> "女".equals(text(info, R.id.info_gender)));
 
 		click(info, R.id.ll_nickname);
-		AlertDialog nickname = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog nickname = ShadowAlertDialog.getLatestAlertDialog();
 		EditText et = (EditText) Shadows.shadowOf(nickname).getView();
 		assertEquals("小张", et.getText().toString());
 		et.setText("张师傅");

@@ -163,7 +163,7 @@ public class HomeTabTest extends HomeScreens {
 		// the header's district chooser
 		assertEquals("镇海区", text(main, R.id.home_district));
 		click(main, R.id.map_layout);
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		ListView districts = dialog.getListView();
 		districts.performItemClick(districts.getAdapter().getView(5, null, districts), 5, 5);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -258,7 +258,7 @@ public class Award extends BaseActivity {
 					methodValues);
 			// throws IOException,XmlPullParserException访问方法
 			try {
-				SoapObject result = (SoapObject) soapService
+				SoapObject result = soapService
 						.LoadResult();
 				handler.obtainMessage(1, result).sendToTarget();
 			} catch (IOException | XmlPullParserException e) {

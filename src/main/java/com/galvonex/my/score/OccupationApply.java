@@ -49,9 +49,9 @@ public class OccupationApply extends BaseActivity implements View.OnClickListene
         IDNum = sp_score.get("p_IdNum");
         Phone = sp_score.get("p_phone");
 
-        occupationName = (String) getIntent().getStringExtra(
+        occupationName = getIntent().getStringExtra(
                 "o_occupationName");
-        oType = (String) getIntent().getStringExtra("o_type");
+        oType = getIntent().getStringExtra("o_type");
 
 
         initView();
