@@ -140,8 +140,7 @@ public class AnalysisPieChat extends BaseActivity {
 		ds.setSliceSpace(2f); //每块之间的间隙
 		ds.setColors(ColorTemplate.VORDIPLOM_COLORS);//颜色模板（区域内颜色）
 
-		PieData d = new PieData(getQuarters(), ds);
-		return d;
+		return new PieData(getQuarters(), ds);
 	}
 	private ArrayList<String> getQuarters() {
 

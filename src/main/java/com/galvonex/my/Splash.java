@@ -67,8 +67,7 @@ public class Splash extends Activity {
 	private BroadcastReceiver mLocationBcr=new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String DistrictNew=intent.getStringExtra("district");
-			District=DistrictNew;
+			District=intent.getStringExtra("district");
 		}
 	};
 	@Override

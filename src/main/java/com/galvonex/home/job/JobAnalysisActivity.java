@@ -184,8 +184,7 @@ public class JobAnalysisActivity extends BaseActivity {
         d.setSliceSpace(2f);
         d.setColors(ColorTemplate.VORDIPLOM_COLORS);
 
-        PieData cd = new PieData(getQuarters(), d);
-        return cd;
+        return new PieData(getQuarters(), d);
     }
 
     private ArrayList<String> getQuarters() {
