@@ -42,8 +42,7 @@ public class GetArticleTypeAdapter extends BaseAdapter{
 		if (sQueue == null) {
 			sQueue = Volley.newRequestQueue(mContext.getApplicationContext());
 		}
-		RequestQueue mQueue = sQueue;
-		mImageLoader = new ImageLoader(mQueue, new BitmapCache());
+		mImageLoader = new ImageLoader(sQueue, new BitmapCache());
 	}
 
 	/**

@@ -47,8 +47,7 @@ public class GetAwardAdapter extends BaseAdapter{
 		if (sQueue == null) {
 			sQueue = Volley.newRequestQueue(mContext.getApplicationContext());
 		}
-		RequestQueue mQueue = sQueue;
-		mImageLoader = new ImageLoader(mQueue, new BitmapCache());
+		mImageLoader = new ImageLoader(sQueue, new BitmapCache());
 	}
 
 	/**

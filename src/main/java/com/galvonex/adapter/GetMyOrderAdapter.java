@@ -53,8 +53,7 @@ public class GetMyOrderAdapter extends BaseAdapter {
 		if (sQueue == null) {
 			sQueue = Volley.newRequestQueue(mContext.getApplicationContext());
 		}
-		RequestQueue mQueue = sQueue;
-		mImageLoader = new ImageLoader(mQueue, new BitmapCache());
+		mImageLoader = new ImageLoader(sQueue, new BitmapCache());
 		mHandler = mH;
 	}
 

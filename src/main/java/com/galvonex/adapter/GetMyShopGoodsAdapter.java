@@ -55,8 +55,7 @@ public class GetMyShopGoodsAdapter extends BaseAdapter {
 		if (sQueue == null) {
 			sQueue = Volley.newRequestQueue(mContext.getApplicationContext());
 		}
-		RequestQueue mQueue = sQueue;
-		mImageLoader = new ImageLoader(mQueue, new BitmapCache());
+		mImageLoader = new ImageLoader(sQueue, new BitmapCache());
 		
 		mRightWidth = rightWidth;
 	}

@@ -46,8 +46,7 @@ public class GetPolicyNewsAdapter extends BaseAdapter {
 		if (sQueue == null) {
 			sQueue = Volley.newRequestQueue(context.getApplicationContext());
 		}
-		RequestQueue mQueue = sQueue;
-		mImageLoader = new ImageLoader(mQueue, new BitmapCache());
+		mImageLoader = new ImageLoader(sQueue, new BitmapCache());
 		M_district = context.getString(R.string.yinzhou);
 	}
 	

@@ -67,8 +67,7 @@ public class GetShopGoodsAdapter extends BaseAdapter {
 	    if (sQueue == null) {
 			sQueue = Volley.newRequestQueue(mContext.getApplicationContext());
 		}
-	    RequestQueue mQueue = sQueue;
-		mImageLoader = new ImageLoader(mQueue, new BitmapCache());
+		mImageLoader = new ImageLoader(sQueue, new BitmapCache());
 		this.mHandler = mHandler;
 		this.resourceId = resourceId;
 		inflater = LayoutInflater.from(context);

@@ -40,8 +40,7 @@ public class GetShopInfoAdapter extends BaseAdapter {
 		if (sQueue == null) {
 			sQueue = Volley.newRequestQueue(mContext.getApplicationContext());
 		}
-		RequestQueue mQueue = sQueue;
-		mImageLoader = new ImageLoader(mQueue, new BitmapCache());
+		mImageLoader = new ImageLoader(sQueue, new BitmapCache());
 	}
 
 	/**

@@ -47,8 +47,7 @@ public class VolleyTestListAdapter extends BaseAdapter {
         if (sRequestQueue == null) {
             sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
-        RequestQueue mQueue = sRequestQueue;
-        mImageLoader = new ImageLoader(mQueue, new BitmapCache());
+        mImageLoader = new ImageLoader(sRequestQueue, new BitmapCache());
     }
 
 

@@ -48,8 +48,7 @@ public class VolleyTransactionListAdapter extends BaseAdapter {
         if (sRequestQueue == null) {
             sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
-        RequestQueue mQueue = sRequestQueue;
-        mImageLoader = new ImageLoader(mQueue, new BitmapCache());
+        mImageLoader = new ImageLoader(sRequestQueue, new BitmapCache());
     }
 
 

@@ -546,8 +546,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,IOAut
 				if (sQueue == null) {
 					sQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
 				}
-				RequestQueue mQueue = sQueue;
-				ImageLoader imageLoader = new ImageLoader(mQueue, new BitmapCache());
+				ImageLoader imageLoader = new ImageLoader(sQueue, new BitmapCache());
 				ImageLoader.ImageListener listener = ImageLoader.getImageListener(iv, R.drawable.image_loss_385_90, R.drawable.image_loss_385_90);
 				imageLoader.get(SystemConst.UPDATE_URL_yz + imgResIds[i] , listener);
 				iv.setOnClickListener(onclick);
@@ -692,8 +691,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,IOAut
 			if (sQueue == null) {
 				sQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
 			}
-			RequestQueue mQueue = sQueue;
-			mImageLoader = new ImageLoader(mQueue, new BitmapCache());
+			mImageLoader = new ImageLoader(sQueue, new BitmapCache());
 		}
 
 		public void setArrayList(ArrayList<DataModel> arrayList){

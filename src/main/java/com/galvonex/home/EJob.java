@@ -36,8 +36,7 @@ public class EJob extends BaseActivity implements View.OnClickListener{
 		if (sQueue == null) {
 			sQueue = Volley.newRequestQueue(getApplicationContext());
 		}
-		RequestQueue mQueue = sQueue;
-		ImageLoader imageLoader = new ImageLoader(mQueue,new BitmapCache());
+		ImageLoader imageLoader = new ImageLoader(sQueue,new BitmapCache());
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(img,
 				R.drawable.image_loss_385_90, R.drawable.image_loss_385_90);
 		// Banner image comes from the server base URL plus a fixed file name, and

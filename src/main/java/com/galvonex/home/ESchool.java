@@ -92,8 +92,7 @@ public class ESchool extends BaseActivity implements View.OnClickListener {
         if (sQueue == null) {
             sQueue = Volley.newRequestQueue(getApplicationContext());
         }
-        RequestQueue mQueue = sQueue;
-        ImageLoader imageLoader = new ImageLoader(mQueue, new BitmapCache());
+        ImageLoader imageLoader = new ImageLoader(sQueue, new BitmapCache());
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(img,
                 R.drawable.image_loading, R.drawable.image_loading);
         imageLoader.get(URL + "home_5.png", listener);

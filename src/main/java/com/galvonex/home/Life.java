@@ -54,8 +54,7 @@ public class Life extends BaseActivity implements View.OnClickListener {
         if (sQueue == null) {
             sQueue = Volley.newRequestQueue(getApplicationContext());
         }
-        RequestQueue mQueue = sQueue;
-        ImageLoader imageLoader = new ImageLoader(mQueue, new BitmapCache());
+        ImageLoader imageLoader = new ImageLoader(sQueue, new BitmapCache());
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(lifeImage,
                 R.drawable.image_loss_385_90,
                 R.drawable.image_loss_385_90);

@@ -45,8 +45,7 @@ public class Rights extends BaseActivity implements View.OnClickListener {
 		if (sQueue == null) {
 			sQueue = Volley.newRequestQueue(getApplicationContext());
 		}
-		RequestQueue mQueue = sQueue;
-		ImageLoader imageLoader = new ImageLoader(mQueue, new BitmapCache());
+		ImageLoader imageLoader = new ImageLoader(sQueue, new BitmapCache());
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(img,
 				R.drawable.image_loss_385_90, R.drawable.image_loss_385_90);
 		// The banner image is loaded from URL plus "home_6.png". The same placeholder is used

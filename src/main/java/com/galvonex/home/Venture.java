@@ -44,8 +44,7 @@ public class Venture extends BaseActivity implements View.OnClickListener {
 		if (sQueue == null) {
 			sQueue = Volley.newRequestQueue(getApplicationContext());
 		}
-		RequestQueue mQueue = sQueue;
-		ImageLoader imageLoader = new ImageLoader(mQueue, new BitmapCache());
+		ImageLoader imageLoader = new ImageLoader(sQueue, new BitmapCache());
 		// The same drawable is used as the placeholder while loading and as the image shown on
 		// error.
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(img,

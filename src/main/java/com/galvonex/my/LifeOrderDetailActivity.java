@@ -510,8 +510,7 @@ public class LifeOrderDetailActivity extends BaseActivity {
 		if (sQueue == null) {
 			sQueue = Volley.newRequestQueue(getApplicationContext());
 		}
-		RequestQueue mQueue = sQueue;
-		ImageLoader imageLoader = new ImageLoader(mQueue,
+		ImageLoader imageLoader = new ImageLoader(sQueue,
 				new BitmapCache());
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(orderImage,
 				R.drawable.image_loss, R.drawable.image_loss);
@@ -555,8 +554,7 @@ public class LifeOrderDetailActivity extends BaseActivity {
 		if (sQueue == null) {
 			sQueue = Volley.newRequestQueue(getApplicationContext());
 		}
-		RequestQueue mQueue = sQueue;
-		ImageLoader imageLoader = new ImageLoader(mQueue,
+		ImageLoader imageLoader = new ImageLoader(sQueue,
 				new BitmapCache());
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(orderImage,
 				R.drawable.image_loss, R.drawable.image_loss);

@@ -322,8 +322,7 @@ public class HometownDetailsActivity extends BaseActivity implements View.OnClic
         if (sQueue == null) {
             sQueue = Volley.newRequestQueue(getApplicationContext());//开辟一个缓存空间
         }
-        RequestQueue mQueue = sQueue;
-        ImageLoader imageLoader = new ImageLoader(mQueue, new BitmapCache());
+        ImageLoader imageLoader = new ImageLoader(sQueue, new BitmapCache());
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(image,
                 R.drawable.image_loss, R.drawable.image_loss);
         imageLoader.get(URL+activityInfo.getAc_ImageName(), listener);

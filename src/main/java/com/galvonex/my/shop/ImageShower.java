@@ -52,8 +52,7 @@ public class ImageShower extends BaseActivity {
 		if (sQueue == null) {
 			sQueue = Volley.newRequestQueue(getApplicationContext());
 		}
-		RequestQueue mQueue = sQueue;
-		ImageLoader imageLoader = new ImageLoader(mQueue, new BitmapCache());
+		ImageLoader imageLoader = new ImageLoader(sQueue, new BitmapCache());
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(pic,R.drawable.image_loss, R.drawable.image_loss);
 		imageLoader.get(URL + G_Pic, listener);
 		// The dialog is dismissed after a fixed 2000 ms whether or not the image has arrived by

@@ -147,8 +147,7 @@ public class MyShopGoodsDetail extends BaseActivity {
 						if (sQueue == null) {
 							sQueue = Volley.newRequestQueue(getApplicationContext());
 						}
-						RequestQueue mQueue = sQueue;
-						ImageLoader imageLoader = new ImageLoader(mQueue,
+						ImageLoader imageLoader = new ImageLoader(sQueue,
 								new BitmapCache());
 						ImageLoader.ImageListener listener = ImageLoader.getImageListener(
 								img, R.drawable.image_loss,

@@ -244,9 +244,8 @@ public class MyShopInfo extends BaseActivity {
 								if (sQueue == null) {
 									sQueue = Volley.newRequestQueue(getApplicationContext());
 								}
-								RequestQueue mQueue = sQueue;
 								ImageLoader imageLoader = new ImageLoader(
-										mQueue, new BitmapCache());
+										sQueue, new BitmapCache());
 								ImageLoader.ImageListener listener = ImageLoader
 										.getImageListener(img,
 												R.drawable.image_loss,
@@ -262,9 +261,8 @@ public class MyShopInfo extends BaseActivity {
 								if (sQueue == null) {
 									sQueue = Volley.newRequestQueue(getApplicationContext());
 								}
-								RequestQueue mQueue = sQueue;
 								ImageLoader imageLoader = new ImageLoader(
-										mQueue, new BitmapCache());
+										sQueue, new BitmapCache());
 								ImageLoader.ImageListener listener = ImageLoader
 										.getImageListener(img,
 												R.drawable.image_loss,
