@@ -19,7 +19,7 @@ public abstract  class BaseLActivity extends BaseJobTitleActivity implements Ret
 	 * Cleared in both onPause and onDestroy, so it is true only between onCreate and the next
 	 * pause.
 	 */
-	protected boolean isAvtive=false;//判断Actvitiy是否在顶层
+	protected boolean isActive=false;//判断Actvitiy是否在顶层
 	protected Resources res;
 	
 	protected MyApplication myApp;
@@ -54,7 +54,7 @@ public abstract  class BaseLActivity extends BaseJobTitleActivity implements Ret
 		// Reads M_ID once at creation, so a later change to M_ID is not seen until the activity is
 		// recreated.
 		MID=sp.get("M_ID");
-		isAvtive=true;
+		isActive=true;
 		myApp=(MyApplication) getApplication();
 		// Registered here and removed in onDestroy, so the application's activity list holds only
 		// activities that have not been destroyed.
@@ -65,7 +65,7 @@ public abstract  class BaseLActivity extends BaseJobTitleActivity implements Ret
 	@Override
 	protected void onPause() {
 		super.onPause();
-		isAvtive=false;
+		isActive=false;
 		if(null!=mNetWorkCenter){
 			// Pending retries are dropped whenever the page leaves the foreground.
 			mNetWorkCenter.removeRetry();
@@ -77,15 +77,15 @@ public abstract  class BaseLActivity extends BaseJobTitleActivity implements Ret
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		isAvtive=false;
+		isActive=false;
 		if(null!=mNetWorkCenter){
 			mNetWorkCenter.removeRetry();
 		}
 		myApp.removeActivity(This());
 	}
 	
-	public boolean getAvtive(){
-		return isAvtive;
+	public boolean getActive(){
+		return isActive;
 	}
 
 	public Context This() {
