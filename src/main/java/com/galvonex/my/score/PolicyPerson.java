@@ -52,8 +52,6 @@ public class PolicyPerson extends BaseActivity {
     private String page = "1";
     private String pageCount = "10";
     private String MaxPage = "1";
-    // Set when the last reply was shown as a load error.
-    private boolean loadFailed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +76,6 @@ public class PolicyPerson extends BaseActivity {
      * through initData, which rebuilds the list.
      */
     private void showLoading(int state) {
-        loadFailed = state == LOADED_ERROR;
         mErrorHintView.setVisibility(View.GONE);
         lv.setVisibility(View.GONE);
         switch (state) {
@@ -190,7 +187,7 @@ public class PolicyPerson extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 666666:
-                    loadFailed = false;
+                    // Page "1" replaces the list. Other pages add to it.
                     if (msg.arg1 == 1) {
                         policyNewslist = new ArrayList<GetAward>();
                     }
@@ -214,8 +211,6 @@ public class PolicyPerson extends BaseActivity {
 
         @Override
         protected String[] doInBackground(String... params) {
-            // Page "1" replaces the list. Other pages add to it.
-            boolean firstPage = params[0].equals("1");
             String time = String.valueOf(System.currentTimeMillis());
             // With the child type empty, two underscores follow the "2". For example, page "1"
             // gives "2__1_10_" followed by the millisecond time, which is then hashed into the
@@ -240,7 +235,7 @@ public class PolicyPerson extends BaseActivity {
                 Message msg = new Message();
                 msg.what = 666666;
                 msg.obj = result;
-                msg.arg1 = firstPage ? 1 : 0;
+                msg.arg1 = params[0].equals("1") ? 1 : 0;
                 // Parsing runs on the main thread through the handler, queued ahead of
                 // onPostExecute.
                 handler.sendMessage(msg);
@@ -256,19 +251,13 @@ public class PolicyPerson extends BaseActivity {
 
         @Override
         protected void onPostExecute(String[] result) {
-            if (result == null || loadFailed) {
-                lv.onRefreshComplete();
-                if (result == null) {
-                    showLoading(NET_ERROR);
-                }
-                return;
-            }
             adapter.setPolicyNewslist(policyNewslist);
             adapter.notifyDataSetChanged();
             // Call onRefreshComplete when the list has been refreshed.
             lv.onRefreshComplete();
-            mErrorHintView.setVisibility(View.GONE);
-            lv.setVisibility(View.VISIBLE);
+            if (result == null) {
+                showLoading(NET_ERROR);
+            }
             super.onPostExecute(result);
         }
 
@@ -306,6 +295,7 @@ public class PolicyPerson extends BaseActivity {
                     }
                     // Only a successful reply moves the page limit.
                     MaxPage = maxpage;
+                    showLoading(SUCCESS);
                     break;
                 default:
                     showLoading(LOADED_ERROR);
