@@ -112,7 +112,6 @@ public class Desire extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ShoppingCanst.desirelist.clear();
 		allSelect.setChecked(false);
 		checkNum.setText("合计0个心愿");
 		desireNum = 0;
