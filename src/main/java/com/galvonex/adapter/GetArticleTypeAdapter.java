@@ -8,12 +8,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.galvonex.bean.GetPsychlogy;
 import com.galvonex.home.R;
 import com.galvonex.util.BitmapCache;
+import com.galvonex.util.MyApplication;
 import com.galvonex.util.SystemConst;
 
 import java.util.ArrayList;
@@ -29,20 +28,16 @@ public class GetArticleTypeAdapter extends BaseAdapter{
 	private String M_district="";
 	private ImageLoader mImageLoader;
 	private String URL="";
-	private static RequestQueue sQueue;
 	
 	/**
 	 * The list is stored by reference, not copied, so later changes to it show on the next redraw.
-	 * All adapters share one Volley request queue, built on first use with the application context.
+	 * All adapters share the app's one Volley request queue.
 	 */
 	public GetArticleTypeAdapter(Context mc,ArrayList<GetPsychlogy> list){
 		mContext=mc;
 		articlelist=list;
 		M_district=mContext.getString(R.string.yinzhou);
-		if (sQueue == null) {
-			sQueue = Volley.newRequestQueue(mContext.getApplicationContext());
-		}
-		mImageLoader = new ImageLoader(sQueue, new BitmapCache());
+		mImageLoader = new ImageLoader(MyApplication.getRequestQueue(), new BitmapCache());
 	}
 
 	/**

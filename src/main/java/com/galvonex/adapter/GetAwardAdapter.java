@@ -11,12 +11,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.galvonex.bean.GetAward;
 import com.galvonex.home.R;
 import com.galvonex.util.BitmapCache;
+import com.galvonex.util.MyApplication;
 import com.galvonex.util.SystemConst;
 
 import java.util.ArrayList;
@@ -33,7 +32,6 @@ public class GetAwardAdapter extends BaseAdapter{
 	private ImageLoader mImageLoader;
 	private String M_district="";
 	private String URL="";
-	private static RequestQueue sQueue;
 	
 	public GetAwardAdapter(Context mc,ArrayList<GetAward> list){
 		mContext=mc;
@@ -44,10 +42,7 @@ public class GetAwardAdapter extends BaseAdapter{
 			SharedPreferences temp = mContext.getSharedPreferences("cb_checked_district", 0);
 			M_district = temp.getString("reb_district", "");
 		}
-		if (sQueue == null) {
-			sQueue = Volley.newRequestQueue(mContext.getApplicationContext());
-		}
-		mImageLoader = new ImageLoader(sQueue, new BitmapCache());
+		mImageLoader = new ImageLoader(MyApplication.getRequestQueue(), new BitmapCache());
 	}
 
 	/**

@@ -14,13 +14,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.galvonex.bean.GetShopInfo;
 import com.galvonex.home.R;
 import com.galvonex.util.BaseDialog;
 import com.galvonex.util.BitmapCache;
+import com.galvonex.util.MyApplication;
 import com.galvonex.util.SystemConst;
 
 import java.util.ArrayList;
@@ -40,7 +39,6 @@ public class GetMyOrderAdapter extends BaseAdapter {
 	private String M_district = "";
 	private ImageLoader mImageLoader;
 	private String URL = "";
-	private static RequestQueue sQueue;
 
 	public GetMyOrderAdapter(Context mc, ArrayList<GetShopInfo> list, Handler mH) {
 		mContext = mc;
@@ -50,10 +48,7 @@ public class GetMyOrderAdapter extends BaseAdapter {
 			SharedPreferences temp = mContext.getSharedPreferences("cb_checked_district", 0);
 			M_district = temp.getString("reb_district", "");
 		}
-		if (sQueue == null) {
-			sQueue = Volley.newRequestQueue(mContext.getApplicationContext());
-		}
-		mImageLoader = new ImageLoader(sQueue, new BitmapCache());
+		mImageLoader = new ImageLoader(MyApplication.getRequestQueue(), new BitmapCache());
 		mHandler = mH;
 	}
 

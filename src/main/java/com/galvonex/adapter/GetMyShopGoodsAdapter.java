@@ -13,13 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageLoader.ImageListener;
-import com.android.volley.toolbox.Volley;
 import com.galvonex.bean.GetShopInfo;
 import com.galvonex.home.R;
 import com.galvonex.util.BitmapCache;
+import com.galvonex.util.MyApplication;
 import com.galvonex.util.SystemConst;
 
 import java.util.List;
@@ -33,7 +32,6 @@ public class GetMyShopGoodsAdapter extends BaseAdapter {
 	private int mRightWidth = 0;
 	private String M_district = "";
 	private String URL = "";
-	private static RequestQueue sQueue;
 	
 	/**
 	 * rightWidth is the pixel width given to every row's right part; the list is held by
@@ -52,10 +50,7 @@ public class GetMyShopGoodsAdapter extends BaseAdapter {
     	}
 		
 		// Adapter instances share one Volley queue; each has its own image cache.
-		if (sQueue == null) {
-			sQueue = Volley.newRequestQueue(mContext.getApplicationContext());
-		}
-		mImageLoader = new ImageLoader(sQueue, new BitmapCache());
+		mImageLoader = new ImageLoader(MyApplication.getRequestQueue(), new BitmapCache());
 		
 		mRightWidth = rightWidth;
 	}

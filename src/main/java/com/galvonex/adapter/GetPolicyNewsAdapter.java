@@ -8,13 +8,12 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageLoader.ImageListener;
-import com.android.volley.toolbox.Volley;
 import com.galvonex.bean.GetAward;
 import com.galvonex.home.R;
 import com.galvonex.util.BitmapCache;
+import com.galvonex.util.MyApplication;
 import com.galvonex.util.SystemConst;
 
 import java.util.ArrayList;
@@ -35,7 +34,6 @@ public class GetPolicyNewsAdapter extends BaseAdapter {
 	 */
 	private int type=0;
 	private String M_district;
-	private static RequestQueue sQueue;
 
 	public GetPolicyNewsAdapter(Context context, ArrayList<GetAward> desirelist,int type) {
 		this.mContext = context;
@@ -43,10 +41,7 @@ public class GetPolicyNewsAdapter extends BaseAdapter {
 		this.policyNewslist = desirelist;
 		this.type=type;
 		// Adapter instances share one Volley queue; each has its own image cache.
-		if (sQueue == null) {
-			sQueue = Volley.newRequestQueue(context.getApplicationContext());
-		}
-		mImageLoader = new ImageLoader(sQueue, new BitmapCache());
+		mImageLoader = new ImageLoader(MyApplication.getRequestQueue(), new BitmapCache());
 		M_district = context.getString(R.string.yinzhou);
 	}
 	

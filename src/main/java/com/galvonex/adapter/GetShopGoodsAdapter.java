@@ -18,13 +18,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.galvonex.bean.GetShopInfo;
 import com.galvonex.bean.ShoppingCanst;
 import com.galvonex.home.R;
 import com.galvonex.util.BitmapCache;
+import com.galvonex.util.MyApplication;
 import com.galvonex.util.SystemConst;
 
 import java.math.BigDecimal;
@@ -46,7 +45,6 @@ public class GetShopGoodsAdapter extends BaseAdapter {
 	private EditText editText;
 	private String M_district = "";
 	private String URL = "";
-	private static RequestQueue sQueue;
 	/**
 	 * Static, so every instance shares one selection map and a new adapter resets the state of any
 	 * other one.
@@ -64,10 +62,7 @@ public class GetShopGoodsAdapter extends BaseAdapter {
 			M_district = mContext.getSharedPreferences("cb_checked_district",
 					Context.MODE_PRIVATE).getString("reb_district", "");
 		}
-	    if (sQueue == null) {
-			sQueue = Volley.newRequestQueue(mContext.getApplicationContext());
-		}
-		mImageLoader = new ImageLoader(sQueue, new BitmapCache());
+		mImageLoader = new ImageLoader(MyApplication.getRequestQueue(), new BitmapCache());
 		this.mHandler = mHandler;
 		this.resourceId = resourceId;
 		inflater = LayoutInflater.from(context);

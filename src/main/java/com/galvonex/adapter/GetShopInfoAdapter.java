@@ -8,12 +8,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.galvonex.bean.GetShopInfo;
 import com.galvonex.home.R;
 import com.galvonex.util.BitmapCache;
+import com.galvonex.util.MyApplication;
 import com.galvonex.util.SPUtil;
 import com.galvonex.util.SystemConst;
 
@@ -29,7 +28,6 @@ public class GetShopInfoAdapter extends BaseAdapter {
 	private ImageLoader mImageLoader;
 	private String M_district = "";
 	private String URL = "";
-	private static RequestQueue sQueue;
 
 	public GetShopInfoAdapter(Context context, ArrayList<GetShopInfo> list) {
 		this.mContext = context;
@@ -37,10 +35,7 @@ public class GetShopInfoAdapter extends BaseAdapter {
 		// The district stored at login ("Info" M_district).
 		M_district = new SPUtil(mContext).get("M_district");
 		// Adapter instances share one Volley queue; each has its own bitmap cache.
-		if (sQueue == null) {
-			sQueue = Volley.newRequestQueue(mContext.getApplicationContext());
-		}
-		mImageLoader = new ImageLoader(sQueue, new BitmapCache());
+		mImageLoader = new ImageLoader(MyApplication.getRequestQueue(), new BitmapCache());
 	}
 
 	/**

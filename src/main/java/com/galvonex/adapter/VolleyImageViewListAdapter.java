@@ -8,12 +8,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.galvonex.bean.ActivityInfo;
 import com.galvonex.home.R;
 import com.galvonex.util.BitmapCache;
+import com.galvonex.util.MyApplication;
 import com.galvonex.util.SPUtil;
 import com.galvonex.util.SystemConst;
 
@@ -31,7 +30,6 @@ public class VolleyImageViewListAdapter extends BaseAdapter {
     private  Context mContext;
     private String M_district = "";
     private String URL = "";
-    private static RequestQueue sRequestQueue;
 
 
     /**
@@ -46,10 +44,7 @@ public class VolleyImageViewListAdapter extends BaseAdapter {
         M_district = mSPUtil.get("M_district");
         // Adapters share one RequestQueue, but each builds its own BitmapCache, so cached bitmaps
         // are not shared with other adapters.
-        if (sRequestQueue == null) {
-            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        mImageLoader = new ImageLoader(sRequestQueue, new BitmapCache());
+        mImageLoader = new ImageLoader(MyApplication.getRequestQueue(), new BitmapCache());
     }
 
 

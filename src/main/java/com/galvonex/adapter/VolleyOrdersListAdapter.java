@@ -14,14 +14,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.galvonex.bean.LifeOrdersInfo;
 import com.galvonex.home.R;
 import com.galvonex.home.psychology.AnswerActivity;
 import com.galvonex.util.BaseDialog;
 import com.galvonex.util.BitmapCache;
+import com.galvonex.util.MyApplication;
 import com.galvonex.util.SystemConst;
 
 import java.util.ArrayList;
@@ -40,7 +39,6 @@ public class VolleyOrdersListAdapter extends BaseAdapter {
     private Handler handler;
     private String M_district = "";
     private String URL = "";
-    private static RequestQueue sRequestQueue;
 
 
     /**
@@ -53,10 +51,7 @@ public class VolleyOrdersListAdapter extends BaseAdapter {
         this.handler = handler;
         this.lifeOrdersInfoList = info;
         M_district = context.getString(R.string.yinzhou);
-        if (sRequestQueue == null) {
-            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        mImageLoader = new ImageLoader(sRequestQueue, new BitmapCache());
+        mImageLoader = new ImageLoader(MyApplication.getRequestQueue(), new BitmapCache());
     }
 
 

@@ -9,12 +9,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.galvonex.bean.GetPsychlogy;
 import com.galvonex.home.R;
 import com.galvonex.util.BitmapCache;
+import com.galvonex.util.MyApplication;
 import com.galvonex.util.SystemConst;
 
 import java.util.ArrayList;
@@ -30,7 +29,6 @@ public class VolleyTestListAdapter extends BaseAdapter {
     private  Context mContext;
     private String M_district;
     private String URL;
-    private static RequestQueue sRequestQueue;
 
 
     public VolleyTestListAdapter(Context context,ArrayList<GetPsychlogy> testinfolist ) {
@@ -44,10 +42,7 @@ public class VolleyTestListAdapter extends BaseAdapter {
             SharedPreferences mSharedPreferencesb= mContext.getSharedPreferences("cb_checked_district", Context.MODE_PRIVATE);
             M_district= mSharedPreferencesb.getString("reb_district","");
         }
-        if (sRequestQueue == null) {
-            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        mImageLoader = new ImageLoader(sRequestQueue, new BitmapCache());
+        mImageLoader = new ImageLoader(MyApplication.getRequestQueue(), new BitmapCache());
     }
 
 

@@ -23,9 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.galvonex.home.EJob;
 import com.galvonex.home.ESchool;
 import com.galvonex.home.EScore;
@@ -50,6 +48,7 @@ import com.galvonex.util.Base64Encoder;
 import com.galvonex.util.BaseAlertDialog;
 import com.galvonex.util.BitmapCache;
 import com.galvonex.util.EncryptUtil;
+import com.galvonex.util.MyApplication;
 import com.galvonex.util.NetWorkCenter;
 import com.galvonex.util.SPUtil;
 import com.galvonex.util.SystemConst;
@@ -106,7 +105,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener,IOAut
 	private SPUtil sp_remenber;
 	private SPUtil sp_info;
 	private String M_ID = "";
-	private static RequestQueue sQueue;
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -543,10 +541,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,IOAut
 				ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 				iv.setLayoutParams(params);
 				iv.setScaleType(ImageView.ScaleType.FIT_XY);
-				if (sQueue == null) {
-					sQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
-				}
-				ImageLoader imageLoader = new ImageLoader(sQueue, new BitmapCache());
+				ImageLoader imageLoader = new ImageLoader(MyApplication.getRequestQueue(), new BitmapCache());
 				ImageLoader.ImageListener listener = ImageLoader.getImageListener(iv, R.drawable.image_loss_385_90, R.drawable.image_loss_385_90);
 				imageLoader.get(SystemConst.UPDATE_URL_yz + imgResIds[i] , listener);
 				iv.setOnClickListener(onclick);
@@ -688,10 +683,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,IOAut
 
 		public MyAdapter(ArrayList<DataModel> list) {
 			this.arrayList = list;
-			if (sQueue == null) {
-				sQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
-			}
-			mImageLoader = new ImageLoader(sQueue, new BitmapCache());
+			mImageLoader = new ImageLoader(MyApplication.getRequestQueue(), new BitmapCache());
 		}
 
 		public void setArrayList(ArrayList<DataModel> arrayList){

@@ -5,12 +5,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.galvonex.home.job.JobAnalysisActivity;
 import com.galvonex.home.job.RecruitInfo;
 import com.galvonex.util.BitmapCache;
+import com.galvonex.util.MyApplication;
 import com.galvonex.util.SystemConst;
 import com.galvonex.util.ToActivityUtil;
 
@@ -20,7 +19,6 @@ public class EJob extends BaseActivity implements View.OnClickListener{
 	private String M_district = "";
 	private String URL = "";
 	private ImageView img;
-	private static RequestQueue sQueue;
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -31,12 +29,8 @@ public class EJob extends BaseActivity implements View.OnClickListener{
 		initView();
 		// Must run after initView, since initBaseData uses btnBack and txtTitle found there.
 		initBaseData("e求职",EJob.this);
-		// One Volley queue is created on first use and reused by every later onCreate; it is not
-		// shared with other screens.
-		if (sQueue == null) {
-			sQueue = Volley.newRequestQueue(getApplicationContext());
-		}
-		ImageLoader imageLoader = new ImageLoader(sQueue,new BitmapCache());
+		// The app's one Volley queue loads the banner.
+		ImageLoader imageLoader = new ImageLoader(MyApplication.getRequestQueue(),new BitmapCache());
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(img,
 				R.drawable.image_loss_385_90, R.drawable.image_loss_385_90);
 		// Banner image comes from the server base URL plus a fixed file name, and

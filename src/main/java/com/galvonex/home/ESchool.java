@@ -13,9 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.galvonex.adapter.CommonAdapter;
 import com.galvonex.bean.GetESchoolTest;
 import com.galvonex.fragment.CY5;
@@ -27,6 +25,7 @@ import com.galvonex.loading.ErrorHintView;
 import com.galvonex.my.Login;
 import com.galvonex.util.BitmapCache;
 import com.galvonex.util.EncryptUtil;
+import com.galvonex.util.MyApplication;
 import com.galvonex.util.NetWorkCenter;
 import com.galvonex.util.SPUtil;
 import com.galvonex.util.SystemConst;
@@ -68,7 +67,6 @@ public class ESchool extends BaseActivity implements View.OnClickListener {
     private int page = 1;
     private String pageCount = "10";
     private int MaxPage = 1;
-    private static RequestQueue sQueue;
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -89,10 +87,7 @@ public class ESchool extends BaseActivity implements View.OnClickListener {
         URL = SystemConst.UPDATE_URL_yz;
         initView();
         initBaseData(getResources().getString(R.string.ext), this);
-        if (sQueue == null) {
-            sQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        ImageLoader imageLoader = new ImageLoader(sQueue, new BitmapCache());
+        ImageLoader imageLoader = new ImageLoader(MyApplication.getRequestQueue(), new BitmapCache());
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(img,
                 R.drawable.image_loading, R.drawable.image_loading);
         imageLoader.get(URL + "home_5.png", listener);

@@ -6,9 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.galvonex.home.life.BranchActivity;
 import com.galvonex.home.life.Desire;
 import com.galvonex.home.life.HometownActivity;
@@ -17,6 +15,7 @@ import com.galvonex.home.life.StoryrelayActivity;
 import com.galvonex.home.life.TransactionActivity;
 import com.galvonex.home.life.WeekendActivity;
 import com.galvonex.util.BitmapCache;
+import com.galvonex.util.MyApplication;
 import com.galvonex.util.SystemConst;
 import com.galvonex.util.ToActivityUtil;
 
@@ -37,7 +36,6 @@ public class Life extends BaseActivity implements View.OnClickListener {
     private Button storyrelayTxt;
     private String M_district = "";
     private String URL = "";
-    private static RequestQueue sQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,10 +49,7 @@ public class Life extends BaseActivity implements View.OnClickListener {
     private void initData() {
         M_district = getString(R.string.yinzhou);
         URL = SystemConst.UPDATE_URL_yz;
-        if (sQueue == null) {
-            sQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        ImageLoader imageLoader = new ImageLoader(sQueue, new BitmapCache());
+        ImageLoader imageLoader = new ImageLoader(MyApplication.getRequestQueue(), new BitmapCache());
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(lifeImage,
                 R.drawable.image_loss_385_90,
                 R.drawable.image_loss_385_90);

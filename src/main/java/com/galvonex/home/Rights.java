@@ -7,14 +7,13 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.galvonex.home.rights.Ask;
 import com.galvonex.home.rights.LawyerTeam;
 import com.galvonex.home.rights.Wages;
 import com.galvonex.my.Login;
 import com.galvonex.util.BitmapCache;
+import com.galvonex.util.MyApplication;
 import com.galvonex.util.SPUtil;
 import com.galvonex.util.SystemConst;
 import com.galvonex.util.ToActivityUtil;
@@ -29,7 +28,6 @@ public class Rights extends BaseActivity implements View.OnClickListener {
 	private ImageView img;
 	private String M_district = "";
 	private String URL = "";
-	private static RequestQueue sQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,10 +40,7 @@ public class Rights extends BaseActivity implements View.OnClickListener {
 		initView();
 		initBaseData("e维权", Rights.this);
 
-		if (sQueue == null) {
-			sQueue = Volley.newRequestQueue(getApplicationContext());
-		}
-		ImageLoader imageLoader = new ImageLoader(sQueue, new BitmapCache());
+		ImageLoader imageLoader = new ImageLoader(MyApplication.getRequestQueue(), new BitmapCache());
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(img,
 				R.drawable.image_loss_385_90, R.drawable.image_loss_385_90);
 		// The banner image is loaded from URL plus "home_6.png". The same placeholder is used

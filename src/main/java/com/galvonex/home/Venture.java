@@ -5,13 +5,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.galvonex.home.venture.HomeMaking;
 import com.galvonex.home.venture.LoanPreviewActivity;
 import com.galvonex.home.venture.SmallShop;
 import com.galvonex.util.BitmapCache;
+import com.galvonex.util.MyApplication;
 import com.galvonex.util.SystemConst;
 import com.galvonex.util.ToActivityUtil;
 
@@ -26,7 +25,6 @@ public class Venture extends BaseActivity implements View.OnClickListener {
 	private ImageView img;
 	private String M_district;
 	private String URL;
-	private static RequestQueue sQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,12 +37,9 @@ public class Venture extends BaseActivity implements View.OnClickListener {
 		initView();
 		initBaseData("e创业", this);
 
-		// One request queue is created on first use and reused by each later onCreate, and
-		// BitmapCache serves the banner when it has been loaded before.
-		if (sQueue == null) {
-			sQueue = Volley.newRequestQueue(getApplicationContext());
-		}
-		ImageLoader imageLoader = new ImageLoader(sQueue, new BitmapCache());
+		// The app's one request queue loads the banner, and BitmapCache serves it when it has
+		// been loaded before.
+		ImageLoader imageLoader = new ImageLoader(MyApplication.getRequestQueue(), new BitmapCache());
 		// The same drawable is used as the placeholder while loading and as the image shown on
 		// error.
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(img,

@@ -10,9 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.galvonex.bean.LifeOrdersInfo;
 import com.galvonex.home.BaseActivity;
 import com.galvonex.home.R;
@@ -23,6 +21,7 @@ import com.galvonex.util.AppUtil;
 import com.galvonex.util.BaseDialog;
 import com.galvonex.util.BitmapCache;
 import com.galvonex.util.EncryptUtil;
+import com.galvonex.util.MyApplication;
 import com.galvonex.util.NetWorkCenter;
 import com.galvonex.util.SystemConst;
 
@@ -61,7 +60,6 @@ public class LifeOrderDetailActivity extends BaseActivity {
 
 	private String M_district = "";
 	private String URL = "";
-	private static RequestQueue sQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -507,10 +505,7 @@ public class LifeOrderDetailActivity extends BaseActivity {
 		}
 		// One request queue is shared by all calls, and a new image loader is built on each call.
 		// The placeholder image is shown while loading and also when loading fails.
-		if (sQueue == null) {
-			sQueue = Volley.newRequestQueue(getApplicationContext());
-		}
-		ImageLoader imageLoader = new ImageLoader(sQueue,
+		ImageLoader imageLoader = new ImageLoader(MyApplication.getRequestQueue(),
 				new BitmapCache());
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(orderImage,
 				R.drawable.image_loss, R.drawable.image_loss);
@@ -551,10 +546,7 @@ public class LifeOrderDetailActivity extends BaseActivity {
 		} else {
 			orderStatusBtn.setText("订单异常");
 		}
-		if (sQueue == null) {
-			sQueue = Volley.newRequestQueue(getApplicationContext());
-		}
-		ImageLoader imageLoader = new ImageLoader(sQueue,
+		ImageLoader imageLoader = new ImageLoader(MyApplication.getRequestQueue(),
 				new BitmapCache());
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(orderImage,
 				R.drawable.image_loss, R.drawable.image_loss);

@@ -8,6 +8,8 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.galvonex.my.Splash;
 
 import java.io.IOException;
@@ -16,13 +18,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The application: keeps the list of open activities and looks up the user's district.
+ * The application: keeps the list of open activities, the one Volley queue that loads the pictures,
+ * and looks up the user's district.
  */
 public class MyApplication extends Application {
 
 	private static MyApplication instance;
 
 	private List<Context> activityList = new ArrayList<Context>();
+
+	private static RequestQueue requestQueue;
+
+	/** The Volley queue that every screen and adapter loads its pictures through, built on first use. */
+	public static RequestQueue getRequestQueue() {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(instance);
+		}
+		return requestQueue;
+	}
 
 	@Override
 	public void onCreate() {

@@ -10,9 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.galvonex.bean.ActivityInfo;
 import com.galvonex.home.BaseActivity;
 import com.galvonex.home.PayActivityOrders;
@@ -21,6 +19,7 @@ import com.galvonex.loading.ErrorHintView;
 import com.galvonex.util.AppUtil;
 import com.galvonex.util.BitmapCache;
 import com.galvonex.util.EncryptUtil;
+import com.galvonex.util.MyApplication;
 import com.galvonex.util.NetWorkCenter;
 import com.galvonex.util.SystemConst;
 import com.galvonex.util.XUtilsPost;
@@ -63,7 +62,6 @@ public class HometownDetailsActivity extends BaseActivity implements View.OnClic
 
     private LinearLayout layout;
 
-    private static RequestQueue sQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -319,10 +317,7 @@ public class HometownDetailsActivity extends BaseActivity implements View.OnClic
     private void setData() {
         // One Volley queue is shared by all loads, but a new memory cache is made on every load,
         // so images are not kept in memory between loads.
-        if (sQueue == null) {
-            sQueue = Volley.newRequestQueue(getApplicationContext());//开辟一个缓存空间
-        }
-        ImageLoader imageLoader = new ImageLoader(sQueue, new BitmapCache());
+        ImageLoader imageLoader = new ImageLoader(MyApplication.getRequestQueue(), new BitmapCache());
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(image,
                 R.drawable.image_loss, R.drawable.image_loss);
         imageLoader.get(URL+activityInfo.getAc_ImageName(), listener);

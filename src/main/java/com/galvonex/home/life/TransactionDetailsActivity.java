@@ -11,9 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.galvonex.bean.TransactionInfo;
 import com.galvonex.home.BaseActivity;
 import com.galvonex.home.PayActivityOrders;
@@ -23,6 +21,7 @@ import com.galvonex.publish.AddTransaction;
 import com.galvonex.util.AppUtil;
 import com.galvonex.util.BitmapCache;
 import com.galvonex.util.EncryptUtil;
+import com.galvonex.util.MyApplication;
 import com.galvonex.util.NetWorkCenter;
 import com.galvonex.util.SystemConst;
 import com.galvonex.util.ToActivityUtil;
@@ -66,7 +65,6 @@ public class TransactionDetailsActivity extends BaseActivity implements View.OnC
     private boolean isInit = false;
     //长字短字 标识
     private boolean isShowShortText = true;
-    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -235,12 +233,9 @@ public class TransactionDetailsActivity extends BaseActivity implements View.OnC
     }
 
     private void setData() {
-        // The request queue is built once per screen and a new image cache on each call, so the
-        // image is not shared with other screens.
-        if (mQueue == null) {
-            mQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        ImageLoader imageLoader = new ImageLoader(mQueue, new BitmapCache());
+        // The app's one request queue loads the image, into a new image cache on each call, so
+        // the image is not shared with other screens.
+        ImageLoader imageLoader = new ImageLoader(MyApplication.getRequestQueue(), new BitmapCache());
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(image,
                 R.drawable.image_loss, R.drawable.image_loss);
         imageLoader.get(URL + transactionInfo.getT_ImageNames(), listener);
@@ -277,14 +272,6 @@ public class TransactionDetailsActivity extends BaseActivity implements View.OnC
                 return true;
             }
         });
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (mQueue != null) {
-            mQueue.stop();
-        }
-        super.onDestroy();
     }
 
     @Override

@@ -8,15 +8,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.galvonex.bean.GetPsychlogy;
 import com.galvonex.home.BaseActivity;
 import com.galvonex.home.R;
 import com.galvonex.loading.ErrorHintView;
 import com.galvonex.util.BitmapCache;
 import com.galvonex.util.EncryptUtil;
+import com.galvonex.util.MyApplication;
 import com.galvonex.util.NetWorkCenter;
 import com.galvonex.util.SystemConst;
 import com.galvonex.util.XUtilsPost;
@@ -37,14 +36,6 @@ public class ArticleDetails extends BaseActivity {
 	private LinearLayout layout;
 	private String M_district = "";
 	private String URL = "";
-	private RequestQueue mQueue;
-	@Override
-	protected void onDestroy() {
-		if (mQueue != null) {
-			mQueue.stop();
-		}
-		super.onDestroy();
-	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -181,12 +172,9 @@ public class ArticleDetails extends BaseActivity {
 								remark.setText(jsonObj.getString("Remark"));
 							}
 							
-							// The request queue is made once per screen; a new image cache is made
-							// each time the response is handled.
-							if (mQueue == null) {
-								mQueue = Volley.newRequestQueue(getApplicationContext());
-							}
-							ImageLoader imageLoader = new ImageLoader(mQueue,new BitmapCache());
+							// The app's one request queue loads the picture; a new image cache is
+							// made each time the response is handled.
+							ImageLoader imageLoader = new ImageLoader(MyApplication.getRequestQueue(),new BitmapCache());
 							ImageLoader.ImageListener listener = ImageLoader.getImageListener(pic,
 									R.drawable.image_loss, R.drawable.image_loss);
 							// Ar_Pic is a path relative to the update URL; the image_loss drawable

@@ -9,13 +9,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.galvonex.home.BaseActivity;
 import com.galvonex.home.R;
 import com.galvonex.my.Login;
 import com.galvonex.util.BitmapCache;
+import com.galvonex.util.MyApplication;
 import com.galvonex.util.SystemConst;
 import com.galvonex.util.ToActivityUtil;
 
@@ -25,7 +24,6 @@ public class TestGuidance extends BaseActivity {
 	private ImageView guidance_img;
 	private String M_district = "";
 	private String URL = "";
-	private RequestQueue mQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,15 +41,6 @@ public class TestGuidance extends BaseActivity {
 		// Each resume rebuilds the screen through onCreate(null), refreshing the MID checked on
 		// tap after returning from Login.
 		onCreate(null);
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (mQueue != null) {
-			mQueue.stop();
-			mQueue = null;
-		}
-		super.onDestroy();
 	}
 
 	private void initView() {
@@ -117,10 +106,7 @@ public class TestGuidance extends BaseActivity {
 		txt.setText(getIntent().getStringExtra("P_Guidance"));
 
 		// 加载图片
-		if (mQueue == null) {
-			mQueue = Volley.newRequestQueue(getApplicationContext());
-		}
-		ImageLoader imageLoader = new ImageLoader(mQueue, new BitmapCache());
+		ImageLoader imageLoader = new ImageLoader(MyApplication.getRequestQueue(), new BitmapCache());
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(
 				guidance_img, R.drawable.image_loss, R.drawable.image_loss);
 		// The image path is the base URL plus the file name; a missing name requests the base URL

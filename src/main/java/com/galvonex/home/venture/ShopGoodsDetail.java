@@ -7,9 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.galvonex.bean.ShoppingCanst;
 import com.galvonex.home.BaseActivity;
 import com.galvonex.home.R;
@@ -17,6 +15,7 @@ import com.galvonex.loading.ErrorHintView;
 import com.galvonex.my.shop.ImageShower;
 import com.galvonex.util.BitmapCache;
 import com.galvonex.util.EncryptUtil;
+import com.galvonex.util.MyApplication;
 import com.galvonex.util.NetWorkCenter;
 import com.galvonex.util.SPUtil;
 import com.galvonex.util.SystemConst;
@@ -59,7 +58,6 @@ public class ShopGoodsDetail extends BaseActivity {
 	private String shopIndex;
 	private String shopNum = "0";
 	private LinearLayout layout;
-	private RequestQueue mQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -252,12 +250,9 @@ public class ShopGoodsDetail extends BaseActivity {
 						}else{
 							price.setText( gPrice + "元");
 						}
-						// One Volley queue is kept for the page; a new image cache is built for
-						// each successful response.
-						if (mQueue == null) {
-							mQueue = Volley.newRequestQueue(getApplicationContext());
-						}
-						ImageLoader imageLoader = new ImageLoader(mQueue,
+						// The app's one Volley queue loads the picture; a new image cache is
+						// built for each successful response.
+						ImageLoader imageLoader = new ImageLoader(MyApplication.getRequestQueue(),
 								new BitmapCache());
 						ImageLoader.ImageListener listener = ImageLoader.getImageListener(img, R.drawable.image_loss,
 								R.drawable.image_loss);
@@ -279,9 +274,6 @@ public class ShopGoodsDetail extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mQueue != null) {
-			mQueue.stop();
-		}
 		if(ShoppingCanst.list.size()>0)
 		{
 			// The cart holds every loaded page, so shopIndex is used as given. A null shopIndex

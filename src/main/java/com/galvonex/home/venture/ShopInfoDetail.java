@@ -8,14 +8,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.galvonex.home.BaseActivity;
 import com.galvonex.home.R;
 import com.galvonex.loading.ErrorHintView;
 import com.galvonex.util.BitmapCache;
 import com.galvonex.util.EncryptUtil;
+import com.galvonex.util.MyApplication;
 import com.galvonex.util.NetWorkCenter;
 import com.galvonex.util.SystemConst;
 import com.galvonex.util.ToActivityUtil;
@@ -41,7 +40,6 @@ public class ShopInfoDetail extends BaseActivity
     private TextView name, address, time, phone, content, clickcount;
     private String M_district = "";
     private String URL = "";
-    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -178,16 +176,6 @@ public class ShopInfoDetail extends BaseActivity
     }
 
     @Override
-    protected void onDestroy()
-    {
-        if (mQueue != null)
-        {
-            mQueue.stop();
-        }
-        super.onDestroy();
-    }
-
-    @Override
     public void getIOAuthCallBackRequest(String result, String action)
     {
         // The content becomes visible before the reply is parsed. Later failures switch back to
@@ -235,12 +223,8 @@ public class ShopInfoDetail extends BaseActivity
                         content.setText(S_Content);
 
                         // Each successful reply builds a new cache, so images are not shared
-                        // across loads. The queue is created once per screen.
-                        if (mQueue == null)
-                        {
-                            mQueue = Volley.newRequestQueue(getApplicationContext());
-                        }
-                        ImageLoader imageLoader = new ImageLoader(mQueue, new BitmapCache());
+                        // across loads. The app's one queue loads them.
+                        ImageLoader imageLoader = new ImageLoader(MyApplication.getRequestQueue(), new BitmapCache());
                         ImageLoader.ImageListener listener = ImageLoader.getImageListener(img, R.drawable.image_loss, R.drawable.image_loss);
                         // S_Pic is a path relative to URL. The image_loss drawable fills in both
                         // while loading and on error.

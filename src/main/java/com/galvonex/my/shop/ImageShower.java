@@ -7,12 +7,11 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.galvonex.home.BaseActivity;
 import com.galvonex.home.R;
 import com.galvonex.util.BitmapCache;
+import com.galvonex.util.MyApplication;
 import com.galvonex.util.SystemConst;
 import com.galvonex.view.ImageLoadingDialog;
 
@@ -31,7 +30,6 @@ public class ImageShower extends BaseActivity {
 	private ImageLoadingDialog dialog;
 	private Handler handler;
 	private Runnable runnable;
-	private static RequestQueue sQueue;
 	/**
 	 * Expects a "G_Pic" extra holding a path relative to the update base URL; a missing extra
 	 * makes the request URL end in "null".
@@ -49,10 +47,7 @@ public class ImageShower extends BaseActivity {
 		mgListener = new MyGestureListener();
 		mDetector = new GestureDetector(this, mgListener);
         //Volley图片加载
-		if (sQueue == null) {
-			sQueue = Volley.newRequestQueue(getApplicationContext());
-		}
-		ImageLoader imageLoader = new ImageLoader(sQueue, new BitmapCache());
+		ImageLoader imageLoader = new ImageLoader(MyApplication.getRequestQueue(), new BitmapCache());
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(pic,R.drawable.image_loss, R.drawable.image_loss);
 		imageLoader.get(URL + G_Pic, listener);
 		// The dialog is dismissed after a fixed 2000 ms whether or not the image has arrived by

@@ -7,13 +7,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.galvonex.home.BaseActivity;
 import com.galvonex.home.R;
 import com.galvonex.util.BitmapCache;
 import com.galvonex.util.EncryptUtil;
+import com.galvonex.util.MyApplication;
 import com.galvonex.util.SystemConst;
 import com.galvonex.util.ToActivityUtil;
 import com.galvonex.util.XUtilsPost;
@@ -28,7 +27,6 @@ import org.json.JSONObject;
 public class MyShopGoodsDetail extends BaseActivity {
 	private String M_district = "";
 	private String URL = "";
-	private static RequestQueue sQueue;
 	private String gId;// 宝贝id
 	private Button buy;// 购买按钮
 	private String G_Pic;
@@ -144,10 +142,7 @@ public class MyShopGoodsDetail extends BaseActivity {
 						number.setText("库存" + G_Number);
 						time.setText("发布于" + G_Time);
 
-						if (sQueue == null) {
-							sQueue = Volley.newRequestQueue(getApplicationContext());
-						}
-						ImageLoader imageLoader = new ImageLoader(sQueue,
+						ImageLoader imageLoader = new ImageLoader(MyApplication.getRequestQueue(),
 								new BitmapCache());
 						ImageLoader.ImageListener listener = ImageLoader.getImageListener(
 								img, R.drawable.image_loss,

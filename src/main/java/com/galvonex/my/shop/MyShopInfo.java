@@ -11,14 +11,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.galvonex.home.BaseActivity;
 import com.galvonex.home.R;
 import com.galvonex.loading.ErrorHintView;
 import com.galvonex.util.BitmapCache;
 import com.galvonex.util.EncryptUtil;
+import com.galvonex.util.MyApplication;
 import com.galvonex.util.NetWorkCenter;
 import com.galvonex.util.SystemConst;
 import com.galvonex.util.ToActivityUtil;
@@ -40,7 +39,6 @@ public class MyShopInfo extends BaseActivity {
 	private RelativeLayout layout, timelayout, contentlayout, phonelayout;
 	private String M_district = "";
 	private String URL = "";
-	private static RequestQueue sQueue;
 	/**
 	 * Only page 1 is requested, with a page size of "1", so at most one shop record comes back.
 	 */
@@ -241,11 +239,8 @@ public class MyShopInfo extends BaseActivity {
 
 								// One Volley queue is shared and a new image loader is created on
 								// each reply; the picture path is appended to the shared base URL.
-								if (sQueue == null) {
-									sQueue = Volley.newRequestQueue(getApplicationContext());
-								}
 								ImageLoader imageLoader = new ImageLoader(
-										sQueue, new BitmapCache());
+										MyApplication.getRequestQueue(), new BitmapCache());
 								ImageLoader.ImageListener listener = ImageLoader
 										.getImageListener(img,
 												R.drawable.image_loss,
@@ -258,11 +253,8 @@ public class MyShopInfo extends BaseActivity {
 								into.setVisibility(View.VISIBLE);
 								apply.setVisibility(View.GONE);
 
-								if (sQueue == null) {
-									sQueue = Volley.newRequestQueue(getApplicationContext());
-								}
 								ImageLoader imageLoader = new ImageLoader(
-										sQueue, new BitmapCache());
+										MyApplication.getRequestQueue(), new BitmapCache());
 								ImageLoader.ImageListener listener = ImageLoader
 										.getImageListener(img,
 												R.drawable.image_loss,
