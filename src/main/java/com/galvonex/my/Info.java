@@ -1778,8 +1778,8 @@ public class Info extends BaseActivity implements View.OnClickListener {
 						dialog.cancel();
 					}
 				}).create();
-		builder.show();
 		builder.setCancelable(false);
+		builder.show();
 	}
 
 	protected void getUpdateUserData() {

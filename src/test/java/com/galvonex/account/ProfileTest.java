@@ -142,6 +142,9 @@ public class ProfileTest extends AccountTest {
 		AlertDialog nickname = ShadowAlertDialog.getLatestAlertDialog();
 		EditText et = (EditText) Shadows.shadowOf(nickname).getView();
 		assertEquals("小张", et.getText().toString());
+		// back leaves the dialog up: only its buttons take the shared edit box out for the next one
+		nickname.onBackPressed();
+		assertTrue(nickname.isShowing());
 		et.setText("张师傅");
 		confirm(nickname);
 		until(() -> "张师傅".equals(text(info, R.id.info_nickname)));
