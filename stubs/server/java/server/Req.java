@@ -3,6 +3,7 @@
  */
 package server;
 
+import java.net.URLDecoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -18,8 +19,8 @@ public class Req {
 		for (String pair : text.split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
-				// keys are taken as sent, trimmed (one screen sends "mfi_Id =")
-				params.put(pair.substring(0, eq).trim(), pair.substring(eq + 1));
+				// keys are taken as sent, trimmed (one screen sends "mfi_Id ="); values are percent-decoded
+				params.put(pair.substring(0, eq).trim(), decode(pair.substring(eq + 1)));
 			}
 		}
 	}
@@ -28,6 +29,15 @@ public class Req {
 		this.action = action;
 		this.params.putAll(soapParams);
 		this.text = soapParams.toString();
+	}
+
+	/** a value's %XX escapes decoded as UTF-8; a '+' (in Base64 values) or a stray '%' stays as sent */
+	private static String decode(String value) {
+		try {
+			return URLDecoder.decode(value.replace("+", "%2B"), "UTF-8");
+		} catch (Exception e) {
+			return value;
+		}
 	}
 
 	/** the value sent for key, "" when absent */

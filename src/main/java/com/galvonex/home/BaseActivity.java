@@ -3,6 +3,7 @@ package com.galvonex.home;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -86,8 +87,9 @@ public class BaseActivity extends BaseLActivity implements IOAuthCallBackRequest
 		StringBuilder SValue = new StringBuilder();
 		for (String par : Parameter) {
 			// Keys are taken in the order of Parameter, so the caller fixes field order; a missing
-			// key is written as the text "null".
-			SValue.append(par + "=" + STEXT.get(par) + "&");
+			// key is written as the text "null". Values are percent-encoded, so an '&' or '=' in
+			// one stays inside it.
+			SValue.append(par + "=" + Uri.encode(STEXT.get(par)) + "&");
 		}
 		// Trims the trailing "&"; an empty Parameter array leaves the builder empty, and
 		// substring(0, -1) then throws.
@@ -111,7 +113,7 @@ public class BaseActivity extends BaseLActivity implements IOAuthCallBackRequest
 		// HashMap gives no fixed key order, so the field order in the request body can vary
 		// between calls.
 		for (String par : STEXT.keySet()) {
-			SValue.append(par + "=" + STEXT.get(par) + "&");
+			SValue.append(par + "=" + Uri.encode(STEXT.get(par)) + "&");
 		}
 		// An empty map leaves the builder empty, and substring(0, -1) then throws.
 		String STEXTValue = SValue.substring(0, SValue.length() - 1);

@@ -23,8 +23,6 @@ import com.lidroid.xutils.exception.HttpException;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -111,11 +109,10 @@ public class AddShopGoods extends BaseActivity implements View.OnClickListener {
 				hashmap.put("G_Content", G_Content);
 				hashmap.put("G_Price", G_Price);
 				hashmap.put("G_Number", G_Number);
-				hashmap.put("imageBASE64", URLEncoder.encode(
-						EncryptUtil.bitmapToBase64(bitmap), "UTF-8"));
+				hashmap.put("imageBASE64", EncryptUtil.bitmapToBase64(bitmap));
 				showRequestDialog();
 				doPost("EXShops.ashx", "addShopGoodsInfo", hashmap, array);
-			} catch (UnsupportedEncodingException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;

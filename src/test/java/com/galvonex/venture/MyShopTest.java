@@ -143,7 +143,7 @@ public class MyShopTest extends VentureAppTest {
 		final AddShopGoods add = next(goods, AddShopGoods.class);
 		choosePhoto(add, R.id.addshopgoods_img);
 		type(add, R.id.addshopgoods_name, "酸豆角");
-		type(add, R.id.addshopgoods_content, "农家腌制，每瓶300克。");
+		type(add, R.id.addshopgoods_content, "农家腌制，每瓶300克，1瓶=10元&3瓶=25元。");
 		type(add, R.id.addshopgoods_price, "9.9");
 		type(add, R.id.addshopgoods_number, "25");
 		click(add, R.id.addshopgoods_btn);
@@ -152,6 +152,7 @@ public class MyShopTest extends VentureAppTest {
 		JSONObject g = Db.find("shopgoods", "g_Name", "酸豆角");
 		assertEquals("1", g.optString("s_Id"));
 		assertEquals("9.9", g.optString("g_Price"));
+		assertEquals("农家腌制，每瓶300克，1瓶=10元&3瓶=25元。", g.optString("g_Content"));
 		assertEquals("0", g.optString("g_CheckState"));
 
 		// back on the list, which reloads
