@@ -73,11 +73,11 @@ public class RightsTest extends AppTest {
 		final AskQ askq = next(ask, AskQ.class);
 		click(askq, R.id.publish_consult_offer);
 		assertEquals("请填写咨询问题", ShadowToast.getTextOfLatestToast());
-		type(askq, R.id.publish_consult_content, "工地上受伤了，包工头不管怎么办？");
+		type(askq, R.id.publish_consult_content, "工地上受伤了，医药费&误工费找谁要？");
 		click(askq, R.id.publish_consult_offer);
 		until(() -> askq.isFinishing());
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
-		JSONObject stored = Db.find("legalaids", "Aid_Info", "工地上受伤了，包工头不管怎么办？");
+		JSONObject stored = Db.find("legalaids", "Aid_Info", "工地上受伤了，医药费&误工费找谁要？");
 		assertEquals(2, stored.getInt("Aid_MemberId"));
 		assertEquals("0", stored.getString("Aid_Status"));
 
@@ -87,7 +87,7 @@ public class RightsTest extends AppTest {
 		Publish publish = launch(Publish.class, new Intent());
 		ListView mine = myPosts(publish, R.id.mypublish_loan, 2);
 		assertEquals("等待回复", column(mine, R.id.desire_item_status).get(0));
-		tapRow(mine, R.id.desire_item_title, "问：工地上受伤了，包工头不管怎么办？");
+		tapRow(mine, R.id.desire_item_title, "问：工地上受伤了，医药费&误工费找谁要？");
 		final AskDetail detail = next(publish, AskDetail.class);
 		until(() -> text(detail, R.id.consultdetail_content).length() > 0);
 		assertEquals("答：", text(detail, R.id.consultdetail_Tcontent));

@@ -1,5 +1,6 @@
 package com.galvonex.home.rights;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -50,9 +51,7 @@ public class AskQ extends BaseActivity implements View.OnClickListener {
 				Toast.makeText(getApplicationContext(), "请填写咨询问题", Toast.LENGTH_SHORT).show();
 			} else {
 				showRequestDialog();
-				// The question text is joined into the pair string as is, so an '&' or '=' it
-				// contains becomes part of that string before encryption.
-				String STEXTValue = "aid_Info=" + aid_Info + "&aid_MemberId=" + MID;
+				String STEXTValue = "aid_Info=" + Uri.encode(aid_Info) + "&aid_MemberId=" + MID;
 				STEXTValue = EncryptUtil.requestSecret(STEXTValue);
 				XUtilsPost xUtilsPost = new XUtilsPost(this);
 				xUtilsPost.setOnIOAuthCallBackRequest(this);
