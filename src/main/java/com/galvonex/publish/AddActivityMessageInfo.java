@@ -2,6 +2,7 @@ package com.galvonex.publish;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -84,9 +85,9 @@ public class AddActivityMessageInfo extends BaseActivity {
 		// Both fields must be non-empty. Text made only of spaces still passes this check.
 		if(!title.equals("") && !content.equals("")) { // 发布
 			showRequestDialog();
-			// The raw field values are joined into one key=value string, and that whole string is
-			// encrypted.
-			String STEXTValue = "TYPE=" + TYPE + "&M_Id=" + MID + "&AM_Title=" + title + "&AM_Content=" + content;
+			// The field values are percent-encoded into one key=value string, and that whole string
+			// is encrypted.
+			String STEXTValue = "TYPE=" + TYPE + "&M_Id=" + MID + "&AM_Title=" + Uri.encode(title) + "&AM_Content=" + Uri.encode(content);
 			STEXTValue = EncryptUtil.requestSecret(STEXTValue);
 			XUtilsPost xUtilsPost = XUtilsPost.getInstance(this);
 			xUtilsPost.setOnIOAuthCallBackRequest(this);

@@ -57,7 +57,7 @@ public class PostsTest extends LifeScreens {
 		click(add, R.id.publish_activitymessage);
 		assertEquals("请填写完整", ShadowToast.getTextOfLatestToast());
 		type(add, R.id.edit_transaction_title, "元宵后包车回阜阳");
-		type(add, R.id.edit_transaction_content, "正月十六出发，还差三人。");
+		type(add, R.id.edit_transaction_content, "正月十六出发，还差三人。车费=油费&过路费，均摊。");
 		click(add, R.id.publish_activitymessage);
 		untilToast("发布成功");
 		assertTrue(add.isFinishing());
@@ -65,6 +65,7 @@ public class PostsTest extends LifeScreens {
 		assertEquals("1", m.optString("M_Id"));
 		assertEquals("1", m.optString("Am_type"));
 		assertEquals("0", m.optString("Am_status"));
+		assertEquals("正月十六出发，还差三人。车费=油费&过路费，均摊。", m.optString("Am_content"));
 	}
 
 	@Test
