@@ -1,5 +1,6 @@
 package com.galvonex.my;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -61,9 +62,7 @@ public class ExpressNum extends BaseActivity{
 		// "SF123, 顺丰", so the server receives the number and the courier joined by ", ".
 		String ExpressInfo1=(String) ExpressInfo.subSequence(1, ExpressInfo.length()-1);
 		showRequestDialog();
-		// The values are joined into the plain string before encryption, so no URL encoding is
-		// applied to them.
-		String STEXTValue = "OrderId=" + OrderId+ "&ExpressInfo="+ ExpressInfo1;
+		String STEXTValue = "OrderId=" + OrderId+ "&ExpressInfo="+ Uri.encode(ExpressInfo1);
 		STEXTValue = EncryptUtil.requestSecret(STEXTValue);
 		XUtilsPost xUtilsPost = new XUtilsPost(this);
 		xUtilsPost.setOnIOAuthCallBackRequest(this);

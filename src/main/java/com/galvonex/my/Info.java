@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
@@ -1736,7 +1737,7 @@ public class Info extends BaseActivity implements View.OnClickListener {
 										CHOOSE_CODE = 13;
 										UpdaterSTEXTValue = "M_Id="
 												+ MID
-												+ "&M_NickName=" + M_NickName
+												+ "&M_NickName=" + Uri.encode(M_NickName)
 												+ "&M_Gender="
 												+ "&M_Age="
 												+ "&M_Email="

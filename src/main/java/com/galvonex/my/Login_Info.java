@@ -3,6 +3,7 @@ package com.galvonex.my;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -569,7 +570,7 @@ public class Login_Info extends BaseActivity implements View.OnClickListener{
 						// example M_NickName= and M_Email=. Values are concatenated unescaped, so
 						// a profession or ancestral home containing "&" or "=" changes how the
 						// string splits into parameters.
-						UpdaterSTEXTValue = "M_Id=" + MID+ "&M_NickName=&M_Gender=&M_Age=&M_Email=&M_Address="+M_Road+"&M_Years="+M_Years+"&M_Live="+M_Live+"&M_Marry="+M_Marry+"&M_Job=&M_Company=&M_Insurance=&M_Education="+M_Education+"&M_Income="+M_Income+"&M_politicalStatus="+M_politicalStatus+"&M_jobTitle="+M_jobTitle+"&M_perfession="+M_perfession+"&M_avatar=&M_AncestralHome="+M_AncestralHome+"&M_LiveAddress=&M_Ethnic="+M_Ethnic+"&M_isCarry="+M_isCarry+"&M_togetherChildNum="+M_togetherChildNum+"&M_togetherChildAge="+M_togetherChildAge;
+						UpdaterSTEXTValue = "M_Id=" + MID+ "&M_NickName=&M_Gender=&M_Age=&M_Email=&M_Address="+M_Road+"&M_Years="+M_Years+"&M_Live="+M_Live+"&M_Marry="+M_Marry+"&M_Job=&M_Company=&M_Insurance=&M_Education="+M_Education+"&M_Income="+M_Income+"&M_politicalStatus="+M_politicalStatus+"&M_jobTitle="+M_jobTitle+"&M_perfession="+M_perfession+"&M_avatar=&M_AncestralHome="+Uri.encode(M_AncestralHome)+"&M_LiveAddress=&M_Ethnic="+M_Ethnic+"&M_isCarry="+M_isCarry+"&M_togetherChildNum="+M_togetherChildNum+"&M_togetherChildAge="+M_togetherChildAge;
 						getUpdateUserData();
 					}
 					else Toast.makeText(this, "请填写完整", Toast.LENGTH_SHORT).show();

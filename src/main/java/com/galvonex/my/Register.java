@@ -3,6 +3,7 @@ package com.galvonex.my;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
@@ -200,8 +201,8 @@ public class Register extends BaseActivity implements View.OnClickListener {
 											String STEXTValue = "M_Phone="
 													+ M_Phone + "&M_Pwd="
 													+ M_Pwd + "&M_NickName="
-													+ M_NickName + "&M_Name="
-													+ M_Name + "&M_IdNum="
+													+ Uri.encode(M_NickName) + "&M_Name="
+													+ Uri.encode(M_Name) + "&M_IdNum="
 													+ M_IdNum + "&random="
 													+ EncryptUtil.keyString;
 											STEXTValue=EncryptUtil.requestSecret(STEXTValue);

@@ -3,6 +3,7 @@ package com.galvonex.publish;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -98,7 +99,7 @@ public class AddConsultInfo extends BaseActivity {
 					}
 
 					String STEXTValue = "MID=" + M_ID + "&C_Content="
-							+ C_Content + "&C_Public=" + strPublic;
+							+ Uri.encode(C_Content) + "&C_Public=" + strPublic;
 					STEXTValue = EncryptUtil.requestSecret(STEXTValue);
 					// A new XUtilsPost is built on each tap, while AddActivityMessageInfo uses
 					// getInstance.

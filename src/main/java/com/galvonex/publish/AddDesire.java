@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -101,9 +102,9 @@ public class AddDesire extends BaseActivity implements IOAuthCallBackRequest,
 						try {
 							showRequestDialog();
 							String STEXTValue = "MID=" + Mid + "&D_Title="
-									+ D_Title + "&D_Content=" + D_Content
+									+ Uri.encode(D_Title) + "&D_Content=" + Uri.encode(D_Content)
 									+ "&D_Phone=" + D_Phone + "&Remark="
-									+ Remark;
+									+ Uri.encode(Remark);
 							STEXTValue = EncryptUtil
 									.requestSecret(STEXTValue);
 							XUtilsPost xUtilsPost = new XUtilsPost(

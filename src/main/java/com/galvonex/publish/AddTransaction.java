@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -200,11 +201,11 @@ public class AddTransaction extends BaseActivity {
 			SPUtil.showMsg(this, "手机格式不正确");
 		} else {
 			showRequestDialog();
-			String STEXTValue = "MID=" + MID + "&T_Title=" + Title
-					+ "&T_Content=" + Content + "&T_Price=" + Price
+			String STEXTValue = "MID=" + MID + "&T_Title=" + Uri.encode(Title)
+					+ "&T_Content=" + Uri.encode(Content) + "&T_Price=" + Price
 					+ "&T_OldorNew=" + OldorNew + "&T_Type=" + type
 					+ "&Tt_Id=" + TtId + "&T_Phone=" + Phone + "&T_qq=" + QQ
-					+ "&Remark=" + Remark;
+					+ "&Remark=" + Uri.encode(Remark);
 			STEXTValue = EncryptUtil.requestSecret(STEXTValue);
 			XUtilsPost xUtilsPost = XUtilsPost.getInstance(this);
 			xUtilsPost.setOnIOAuthCallBackRequest(this);

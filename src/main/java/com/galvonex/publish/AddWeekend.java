@@ -2,6 +2,7 @@ package com.galvonex.publish;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -245,9 +246,7 @@ public class AddWeekend extends BaseActivity {
 				SPUtil.showMsg(this, "手机格式不正确");
 			}else {
 				showRequestDialog();
-				// Values are joined raw into a key=value query string before encryption; a field
-				// containing '&' or '=' would split into extra pairs.
-				String STEXTValue ="weekend_title="+Title+"&weekend_content="+Content+"&weekend_zone="+ZoneNum+"&weekend_address="+Address+"&weekend_time="+TimeNum+"&weekend_num="+Num+"&weekend_phone="+Phone+"&M_Id="+MID;
+				String STEXTValue ="weekend_title="+Uri.encode(Title)+"&weekend_content="+Uri.encode(Content)+"&weekend_zone="+ZoneNum+"&weekend_address="+Uri.encode(Address)+"&weekend_time="+TimeNum+"&weekend_num="+Num+"&weekend_phone="+Phone+"&M_Id="+MID;
 				STEXTValue=EncryptUtil.requestSecret(STEXTValue);
 				XUtilsPost xUtilsPost = XUtilsPost.getInstance(this);
 				xUtilsPost.setOnIOAuthCallBackRequest(this);

@@ -1,5 +1,6 @@
 package com.galvonex.home.job;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -83,10 +84,7 @@ public class ApplyJobActivity extends BaseActivity {
                         try {
                             showRequestDialog();
 
-                            // The body is built by plain concatenation with no URL encoding, so an
-                            // '&' or '=' typed into any field will split or shift the parameters
-                            // the server sees.
-                            String STEXTValue = "jobRecord_name=" + job_name + "&jobRecord_edu=" + job_edu + "&jobRecord_exprience=" + job_exprience + "&jobRecord_phone=" + job_phone + "&Remark=" + job_remark + "&m_id=" + Mid + "&job_id=" + job_id;
+                            String STEXTValue = "jobRecord_name=" + Uri.encode(job_name) + "&jobRecord_edu=" + Uri.encode(job_edu) + "&jobRecord_exprience=" + Uri.encode(job_exprience) + "&jobRecord_phone=" + job_phone + "&Remark=" + Uri.encode(job_remark) + "&m_id=" + Mid + "&job_id=" + job_id;
 
                             String lastStr = EncryptUtil.requestSecret(STEXTValue);
 

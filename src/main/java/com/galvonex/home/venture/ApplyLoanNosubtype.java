@@ -2,6 +2,7 @@ package com.galvonex.home.venture;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.ContextThemeWrapper;
 import android.view.View;
@@ -117,7 +118,7 @@ public class ApplyLoanNosubtype extends BaseActivity implements
 						// them only together with the handler. Prosecution, address, use, month
 						// and kind are always sent empty or "0".
 						String STEXTValue = "smfi_Id=0" + "&mfi_Id ="
-								+ mfi_Id + "&mfa_Name=" + mfa_Name
+								+ mfi_Id + "&mfa_Name=" + Uri.encode(mfa_Name)
 								+ "&mfa_IdNum =" + mfa_IdNum + "&mfa_Phone ="
 								+ mfa_Phone + "&mfa_Prosecution =" + ""
 								+ "&mfa_Address =" + "" + "&mfa_Money =" + mfa_Money

@@ -1,6 +1,7 @@
 package com.galvonex.my.info;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -62,7 +63,7 @@ public class AncestrahomeUpdate extends BaseActivity{
 				case 2://我的资料页跳转
 					try{
 						showRequestDialog();
-						String STEXTValue="M_Id="+MID+"&M_NickName=&M_Gender=&M_Age=&M_Email=&M_Address=&M_Years=&M_Live=&M_Marry=&M_Job=&M_Company=&M_Insurance=&M_Education=&M_Income=&M_politicalStatus=&M_jobTitle=&M_perfession=&M_avatar=&M_AncestralHome="+M_AncestralHome+"&M_LiveAddress=&M_Ethnic=&M_isCarry=&M_togetherChildNum=&M_togetherChildAge=";
+						String STEXTValue="M_Id="+MID+"&M_NickName=&M_Gender=&M_Age=&M_Email=&M_Address=&M_Years=&M_Live=&M_Marry=&M_Job=&M_Company=&M_Insurance=&M_Education=&M_Income=&M_politicalStatus=&M_jobTitle=&M_perfession=&M_avatar=&M_AncestralHome="+Uri.encode(M_AncestralHome)+"&M_LiveAddress=&M_Ethnic=&M_isCarry=&M_togetherChildNum=&M_togetherChildAge=";
 						STEXTValue=EncryptUtil.requestSecret(STEXTValue);
 						XUtilsPost xUtilsPost=new XUtilsPost(AncestrahomeUpdate.this);
 						xUtilsPost.setOnIOAuthCallBackRequest(AncestrahomeUpdate.this);

@@ -1,5 +1,6 @@
 package com.galvonex.my.info;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -49,7 +50,7 @@ public class LiveAddressUpdate extends BaseActivity{
 				}else{
 					try{
 						showRequestDialog();
-						String STEXTValue="M_Id="+MID+"&M_NickName=&M_Gender=&M_Age=&M_Email=&M_Address=&M_Years=&M_Live=&M_Marry=&M_Job=&M_Company=&M_Insurance=&M_Education=&M_Income=&M_politicalStatus=&M_jobTitle=&M_perfession=&M_avatar=&M_AncestralHome=&M_LiveAddress="+M_LiveAddress+"&M_Ethnic=&M_isCarry=&M_togetherChildNum=&M_togetherChildAge=";
+						String STEXTValue="M_Id="+MID+"&M_NickName=&M_Gender=&M_Age=&M_Email=&M_Address=&M_Years=&M_Live=&M_Marry=&M_Job=&M_Company=&M_Insurance=&M_Education=&M_Income=&M_politicalStatus=&M_jobTitle=&M_perfession=&M_avatar=&M_AncestralHome=&M_LiveAddress="+Uri.encode(M_LiveAddress)+"&M_Ethnic=&M_isCarry=&M_togetherChildNum=&M_togetherChildAge=";
 						STEXTValue=EncryptUtil.requestSecret(STEXTValue);
 						XUtilsPost xUtilsPost=new XUtilsPost(LiveAddressUpdate.this);
 						xUtilsPost.setOnIOAuthCallBackRequest(LiveAddressUpdate.this);

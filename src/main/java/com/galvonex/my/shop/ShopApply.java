@@ -224,19 +224,19 @@ public class ShopApply extends BaseActivity implements View.OnClickListener {
 				// The two branches build the same string, because an empty Remark concatenates as
 				// "" anyway.
 				if ("".equals(Remark)) {
-					STEXTValue = "MID=" + MID + "&S_Name=" + S_Name
-							+ "&S_Content=" + S_Content + "&S_Address="
-							+ S_Address + "&S_Phone=" + S_Phone
+					STEXTValue = "MID=" + MID + "&S_Name=" + Uri.encode(S_Name)
+							+ "&S_Content=" + Uri.encode(S_Content) + "&S_Address="
+							+ Uri.encode(S_Address) + "&S_Phone=" + S_Phone
 							+ "&Remark=" + ""
 							+ "&imageBASE64="
 							+ URLEncoder.encode(EncryptUtil
 									.bitmapToBase64(bitmap), "UTF-8")
 							+ "&ShopType_id=" + TypeId;
 				} else {
-					STEXTValue = "MID=" + MID + "&S_Name=" + S_Name
-							+ "&S_Content=" + S_Content + "&S_Address="
-							+ S_Address + "&S_Phone=" + S_Phone
-							+ "&Remark=" + Remark
+					STEXTValue = "MID=" + MID + "&S_Name=" + Uri.encode(S_Name)
+							+ "&S_Content=" + Uri.encode(S_Content) + "&S_Address="
+							+ Uri.encode(S_Address) + "&S_Phone=" + S_Phone
+							+ "&Remark=" + Uri.encode(Remark)
 							+ "&imageBASE64="
 							+ URLEncoder.encode(EncryptUtil
 									.bitmapToBase64(bitmap), "UTF-8")
