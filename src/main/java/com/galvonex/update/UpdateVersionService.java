@@ -74,9 +74,10 @@ public class UpdateVersionService {
 						@Override
 						public void run() {
 							Intent intent = new Intent(Intent.ACTION_VIEW);
-							intent.setDataAndType(Uri.fromFile(apk),
+							// a content:// address of UpdateFileProvider: a file:// one is refused on Android 7+
+							intent.setDataAndType(Uri.parse("content://com.galvonex.home.update/update.apk"),
 									"application/vnd.android.package-archive");
-							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							context.startActivity(intent);
 						}
 					});

@@ -24,10 +24,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import server.Db;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -106,6 +109,14 @@ public class MyTabTest extends AccountTest {
 			return ShadowAlertDialog.getLatestAlertDialog() != null
 					&& "发现新版本，是否更新？".equals(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		});
+		// the download (the stand-in serves its placeholder picture) goes to the installer as a readable content:// address
+		confirm(ShadowAlertDialog.getLatestAlertDialog());
+		untilStarted(more);
+		Intent install = started(more);
+		assertEquals("content", install.getScheme());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/placeholder.png")),
+				RuntimeEnvironment.getApplication().getContentResolver().openInputStream(install.getData()).readAllBytes());
 
 		click(more, R.id.aboutus_layout);
 		AboutusActivity about = next(more, AboutusActivity.class);
