@@ -2,6 +2,7 @@ package com.galvonex.update;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
@@ -15,6 +16,18 @@ import java.io.FileNotFoundException;
  */
 public class UpdateFileProvider extends ContentProvider {
 
+	/** the address the installer is given */
+	static final Uri UPDATE = Uri.parse("content://com.galvonex.home.update/update.apk");
+
+	/** where UpdateVersionService downloads the update to */
+	static File updateFile(Context context) {
+		File dir = context.getExternalFilesDir(null);
+		if (dir == null) {
+			dir = context.getCacheDir();
+		}
+		return new File(dir, "update.apk");
+	}
+
 	@Override
 	public boolean onCreate() {
 		return true;
@@ -22,12 +35,7 @@ public class UpdateFileProvider extends ContentProvider {
 
 	@Override
 	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-		// the folder UpdateVersionService downloads to
-		File dir = getContext().getExternalFilesDir(null);
-		if (dir == null) {
-			dir = getContext().getCacheDir();
-		}
-		return ParcelFileDescriptor.open(new File(dir, "update.apk"), ParcelFileDescriptor.MODE_READ_ONLY);
+		return ParcelFileDescriptor.open(updateFile(getContext()), ParcelFileDescriptor.MODE_READ_ONLY);
 	}
 
 	@Override

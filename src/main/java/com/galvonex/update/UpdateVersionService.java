@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
@@ -54,11 +53,7 @@ public class UpdateVersionService {
 			@Override
 			public void run() {
 				try {
-					File dir = context.getExternalFilesDir(null);
-					if (dir == null) {
-						dir = context.getCacheDir();
-					}
-					final File apk = new File(dir, "update.apk");
+					final File apk = UpdateFileProvider.updateFile(context);
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 					InputStream in = conn.getInputStream();
 					FileOutputStream out = new FileOutputStream(apk);
@@ -75,7 +70,7 @@ public class UpdateVersionService {
 						public void run() {
 							Intent intent = new Intent(Intent.ACTION_VIEW);
 							// a content:// address of UpdateFileProvider: a file:// one is refused on Android 7+
-							intent.setDataAndType(Uri.parse("content://com.galvonex.home.update/update.apk"),
+							intent.setDataAndType(UpdateFileProvider.UPDATE,
 									"application/vnd.android.package-archive");
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							context.startActivity(intent);
