@@ -99,22 +99,18 @@ public class AddShopGoods extends BaseActivity implements View.OnClickListener {
 						Toast.LENGTH_SHORT).show();
 				break;
 			}
-			try {
-				HashMap<String, String> hashmap = new HashMap<String, String>();
-				String[] array = new String[] { "SID", "Mid", "G_Name",
-						"G_Content", "G_Price", "G_Number", "imageBASE64" };
-				hashmap.put("SID", SID);
-				hashmap.put("Mid", MID);
-				hashmap.put("G_Name", G_Name);
-				hashmap.put("G_Content", G_Content);
-				hashmap.put("G_Price", G_Price);
-				hashmap.put("G_Number", G_Number);
-				hashmap.put("imageBASE64", EncryptUtil.bitmapToBase64(bitmap));
-				showRequestDialog();
-				doPost("EXShops.ashx", "addShopGoodsInfo", hashmap, array);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			HashMap<String, String> hashmap = new HashMap<String, String>();
+			String[] array = new String[] { "SID", "Mid", "G_Name",
+					"G_Content", "G_Price", "G_Number", "imageBASE64" };
+			hashmap.put("SID", SID);
+			hashmap.put("Mid", MID);
+			hashmap.put("G_Name", G_Name);
+			hashmap.put("G_Content", G_Content);
+			hashmap.put("G_Price", G_Price);
+			hashmap.put("G_Number", G_Number);
+			hashmap.put("imageBASE64", EncryptUtil.bitmapToBase64(bitmap));
+			showRequestDialog();
+			doPost("EXShops.ashx", "addShopGoodsInfo", hashmap, array);
 			break;
 		case R.id.addshopgoods_img:
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
